@@ -1,0 +1,82 @@
+package com.velmerex.shuilebao.ui.activitys
+
+import android.os.Bundle
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.velmerex.shuilebao.R
+import com.velmerex.shuilebao.WaterApp
+import com.velmerex.shuilebao.entity.MessageEvent
+import com.velmerex.shuilebao.ui.BaseActivity
+import kotlinx.android.synthetic.main.activity_with_draw.*
+
+class WithDrawActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        initView()
+
+        val url = WaterApp.instance().sp.getString("sp_withd_url", "")
+        webView.loadUrl(url)
+    }
+
+    override fun setupView() {
+        super.setupView()
+        setContentView(R.layout.activity_with_draw)
+
+        tvTitle.text = "提现兑换"
+    }
+
+    private fun initView() {
+        /**
+         * 添加设置
+         */
+        webView.settings.javaScriptEnabled = true
+
+        webProgress.setWebProgress(20)
+        webProgress.setColor("#30F55656", "#FFF55656")
+        /**
+         * 添加WebChromeClient
+         */
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
+                webProgress?.apply {
+                    setWebProgress(newProgress)
+                }
+
+            }
+
+        }
+        /**
+         * 添加WebViewClient
+         */
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+
+                webProgress?.hide()
+            }
+        }
+    }
+
+    override fun setupListener() {
+        super.setupListener()
+        ivBack.setOnClickListener {
+            finish()
+        }
+    }
+
+    override fun setupSubscriber() {
+        super.setupSubscriber()
+    }
+
+    override fun getIntentData() {
+        super.getIntentData()
+    }
+
+    override fun onMessageEvent(event: MessageEvent) {
+        super.onMessageEvent(event)
+    }
+}

@@ -1,0 +1,80 @@
+package com.velmerex.shuilebao.ui.activitys
+
+import android.os.Bundle
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.velmerex.shuilebao.R
+import com.velmerex.shuilebao.entity.MessageEvent
+import com.velmerex.shuilebao.ui.BaseActivity
+import kotlinx.android.synthetic.main.activity_with_draw_detail.*
+
+class WithDrawDetailActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        initView()
+
+        webView.loadUrl("http://203.0.113.10/html/html/withdrawalDetail.html")
+    }
+
+    override fun setupView() {
+        super.setupView()
+        setContentView(R.layout.activity_with_draw_detail)
+
+        tvTitle.text = "提现详情"
+    }
+
+    private fun initView() {
+        /**
+         * 添加设置
+         */
+        webView.settings.javaScriptEnabled = true
+
+        webProgress.setWebProgress(20)
+        webProgress.setColor("#30F55656", "#FFF55656")
+        /**
+         * 添加WebChromeClient
+         */
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
+                webProgress?.apply {
+                    setWebProgress(newProgress)
+                }
+
+            }
+
+        }
+        /**
+         * 添加WebViewClient
+         */
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+
+                webProgress?.hide()
+            }
+        }
+    }
+
+    override fun setupListener() {
+        super.setupListener()
+        ivBack.setOnClickListener {
+            finish()
+        }
+    }
+
+    override fun setupSubscriber() {
+        super.setupSubscriber()
+    }
+
+    override fun getIntentData() {
+        super.getIntentData()
+    }
+
+    override fun onMessageEvent(event: MessageEvent) {
+        super.onMessageEvent(event)
+    }
+}
