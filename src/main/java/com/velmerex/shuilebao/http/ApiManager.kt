@@ -75,7 +75,7 @@ class ApiManager {
         mRetrofit = Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl("https://api.drinkservice.example/api/")
+            .baseUrl(System.getProperty("shuilebao.api.url", "https://api.drinkservice.example/api/"))
             .client(client)
             .build()
     }
@@ -104,13 +104,13 @@ class ApiManager {
      */
     fun toSubscribe2(o: Observable<ApiResponse<Any>>, s: Observer<Any>) {
         o.subscribeOn(Schedulers.io())
-            .map(Function<ApiResponse<Any>, Void?> {
+            .map(Function<ApiResponse<Any>, Any> {
                     tRespose ->
                 if (200 != tRespose.code) {
                     //回调里对业务error处理
                     throw ApiException(tRespose.code, tRespose.msg)
                 }
-                return@Function null
+                return@Function tRespose
             }).unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(s)
