@@ -1,0 +1,17 @@
+// Stand-in for Umeng's com.umeng.socialize.UMAuthListener (sign-in is not rebuilt here). Java, so the
+// app's listeners may override with nullable or non-null parameters and Map or MutableMap.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
