@@ -16,7 +16,7 @@ class ToolUtil {
         var result = false
         // When is_login is missing or false, this opens the login screen as a side effect and
         // returns false.
-        if (!WaterApp.instance().SP.getBoolean("is_login", false)) {
+        if (!WaterApp.instance().getSP().getBoolean("is_login", false)) {
             context.startActivity<LoginWayActivity>()
         } else {
             result = true

@@ -40,7 +40,7 @@ class EarnViewModel : ViewModel() {
 
     private var signInSubscriber: HttpSubscriber<List<Any>> = HttpSubscriber(object :
         OnResultCallBackImpl<List<Any>>() {
-        override fun onSuccess(msg: String, t: List<Any>?) {
+        override fun onSuccess(msg: String, t: List<Any>) {
             super.onSuccess(msg, t)
             earnSignInData?.value = BaseData(msg = msg, data = t)
         }
@@ -55,7 +55,7 @@ class EarnViewModel : ViewModel() {
 
     private var makeBadgeDataSubscriber: HttpSubscriber<MakeBadgeResult> = HttpSubscriber(object :
         OnResultCallBackImpl<MakeBadgeResult>() {
-        override fun onSuccess(msg: String, t: MakeBadgeResult?) {
+        override fun onSuccess(msg: String, t: MakeBadgeResult) {
             super.onSuccess(msg, t)
             earnMakeBadgeData?.value = BaseData(msg = msg, data = t)
         }
@@ -67,6 +67,7 @@ class EarnViewModel : ViewModel() {
     })
 
     // Lazily creates the index LiveData and exposes it read-only
+    @JvmName("getEarnIndexData_2")
     fun getEarnIndexData(): LiveData<BaseData<EarnInfo?>> {
         if (earnIndexData == null) {
             earnIndexData = MutableLiveData()
@@ -81,6 +82,7 @@ class EarnViewModel : ViewModel() {
     }
 
     // Lazily creates the badge LiveData and exposes it read-only
+    @JvmName("getEarnMakeBadgeData_2")
     fun getEarnMakeBadgeData(): LiveData<BaseData<MakeBadgeResult?>> {
         if (earnMakeBadgeData == null) {
             earnMakeBadgeData = MutableLiveData()

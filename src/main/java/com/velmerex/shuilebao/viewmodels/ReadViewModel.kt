@@ -62,6 +62,7 @@ class ReadViewModel : ViewModel() {
     })
 
     // Lazily creates the news list LiveData and exposes it read-only
+    @JvmName("getNewsData_2")
     fun getNewsData(): LiveData<BaseData<List<NewsListInfo>>> {
         if (newsData == null) {
             newsData = MutableLiveData()
@@ -76,6 +77,7 @@ class ReadViewModel : ViewModel() {
     }
 
     // Lazily creates the news detail LiveData and exposes it read-only
+    @JvmName("getNewsDetailData_2")
     fun getNewsDetailData(): LiveData<BaseData<NewsDetailInfo>> {
         if (newsDetailData == null) {
             newsDetailData = MutableLiveData()
@@ -90,6 +92,7 @@ class ReadViewModel : ViewModel() {
     }
 
     // Lazily creates the fiction list LiveData and exposes it read-only
+    @JvmName("getFictionData_2")
     fun getFictionData(): LiveData<BaseData<List<FictionListInfo>>> {
         if (fictionData == null) {
             fictionData = MutableLiveData()

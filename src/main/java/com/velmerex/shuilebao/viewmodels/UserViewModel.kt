@@ -163,7 +163,7 @@ class UserViewModel : ViewModel() {
             super.onSuccess(msg, t)
             // Assigning value is LiveData's setValue, which only works on the main thread, so this
             // callback has to be delivered there. A success carries only msg and response.
-            loginData?.value = BaseData(msg = msg, response = t)
+            loginData?.value = BaseData(msg = msg, data = t)
 
         }
 
@@ -171,7 +171,7 @@ class UserViewModel : ViewModel() {
             super.onError(code, errorMsg)
             // An error carries code and message with response null, so observers can tell the
             // outcomes apart by the null response.
-            loginData?.value = BaseData(code = code, message = errorMsg, response = null)
+            loginData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -192,13 +192,13 @@ class UserViewModel : ViewModel() {
     private val weChatLoginSubscriber = HttpSubscriber<LoginResult>(object : OnResultCallBackImpl<LoginResult>() {
         override fun onSuccess(msg:String, t: LoginResult) {
             super.onSuccess(msg, t)
-            weChatLoginData?.value = BaseData(msg = msg, response = t)
+            weChatLoginData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            weChatLoginData?.value = BaseData(code = code, message = errorMsg, response = null)
+            weChatLoginData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -217,15 +217,15 @@ class UserViewModel : ViewModel() {
     private val smsSubscriber = HttpSubscriber<List<Any>>(object : OnResultCallBackImpl<List<Any>>() {
         // The list payload is nullable here, unlike the login and user results, and a null list is
         // stored as the response unchanged.
-        override fun onSuccess(msg:String, t: List<Any>?) {
+        override fun onSuccess(msg:String, t: List<Any>) {
             super.onSuccess(msg, t)
-            smsData?.value = BaseData(msg = msg, response = t)
+            smsData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            smsData?.value = BaseData(code = code, message = errorMsg, response = null)
+            smsData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -242,13 +242,13 @@ class UserViewModel : ViewModel() {
     private val userInfoSubscriber = HttpSubscriber<UserInfoResult>(object : OnResultCallBackImpl<UserInfoResult>() {
         override fun onSuccess(msg:String, t: UserInfoResult) {
             super.onSuccess(msg, t)
-            userData?.value = BaseData(msg = msg, response = t)
+            userData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            userData?.value = BaseData(code = code, message = errorMsg, response = null)
+            userData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -267,19 +267,19 @@ class UserViewModel : ViewModel() {
 
 
     private val nicknameSubscriber = HttpSubscriber<List<Any>>(object : OnResultCallBackImpl<List<Any>>() {
-        override fun onSuccess(msg:String, t: List<Any>?) {
+        override fun onSuccess(msg:String, t: List<Any>) {
             super.onSuccess(msg, t)
             // The "success" and "failure" messages are logged at error level on both paths, before
             // the result is published.
             Logger.e("成功")
-            nickNameData?.value = BaseData(msg = msg, response = t)
+            nickNameData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
             Logger.e("失败")
-            nickNameData?.value = BaseData(code = code, message = errorMsg, response = null)
+            nickNameData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -295,15 +295,15 @@ class UserViewModel : ViewModel() {
 
 
     private val bindPhoneSubscriber = HttpSubscriber<List<Any>>(object : OnResultCallBackImpl<List<Any>>() {
-        override fun onSuccess(msg:String, t: List<Any>?) {
+        override fun onSuccess(msg:String, t: List<Any>) {
             super.onSuccess(msg, t)
-            bindPhoneData?.value = BaseData(msg = msg, response = t)
+            bindPhoneData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            bindPhoneData?.value = BaseData(code = code, message = errorMsg, response = null)
+            bindPhoneData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -319,15 +319,15 @@ class UserViewModel : ViewModel() {
 
 
     private val bindWeChatSubscriber = HttpSubscriber<List<Any>>(object : OnResultCallBackImpl<List<Any>>() {
-        override fun onSuccess(msg:String, t: List<Any>?) {
+        override fun onSuccess(msg:String, t: List<Any>) {
             super.onSuccess(msg, t)
-            bindWeChatData?.value = BaseData(msg = msg, response = t)
+            bindWeChatData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            bindWeChatData?.value = BaseData(code = code, message = errorMsg, response = null)
+            bindWeChatData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -342,15 +342,15 @@ class UserViewModel : ViewModel() {
 
 
     private val bindAlipaySubscriber = HttpSubscriber<List<Any>>(object : OnResultCallBackImpl<List<Any>>() {
-        override fun onSuccess(msg:String, t: List<Any>?) {
+        override fun onSuccess(msg:String, t: List<Any>) {
             super.onSuccess(msg, t)
-            bindAlipayData?.value = BaseData(msg = msg, response = t)
+            bindAlipayData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            bindAlipayData?.value = BaseData(code = code, message = errorMsg, response = null)
+            bindAlipayData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -366,13 +366,13 @@ class UserViewModel : ViewModel() {
     private val alipaySignSubscriber = HttpSubscriber<AlipaySignResult>(object : OnResultCallBackImpl<AlipaySignResult>() {
         override fun onSuccess(msg:String, t: AlipaySignResult) {
             super.onSuccess(msg, t)
-            alipaySignData?.value = BaseData(msg = msg, response = t)
+            alipaySignData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            alipaySignData?.value = BaseData(code = code, message = errorMsg, response = null)
+            alipaySignData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -388,16 +388,16 @@ class UserViewModel : ViewModel() {
 
 
     private val setBodyDataSubscriber = HttpSubscriber<List<Any>>(object : OnResultCallBackImpl<List<Any>>() {
-        override fun onSuccess(msg:String, t: List<Any>?) {
+        override fun onSuccess(msg:String, t: List<Any>) {
             super.onSuccess(msg, t)
             // This refers to the MutableLiveData property, not the function of the same name.
-            setBodyData?.value = BaseData(msg = msg, response = t)
+            setBodyData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            setBodyData?.value = BaseData(code = code, message = errorMsg, response = null)
+            setBodyData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })
@@ -409,15 +409,15 @@ class UserViewModel : ViewModel() {
 
 
     private val inviteCodeDataSubscriber = HttpSubscriber<List<Any>>(object : OnResultCallBackImpl<List<Any>>() {
-        override fun onSuccess(msg:String, t: List<Any>?) {
+        override fun onSuccess(msg:String, t: List<Any>) {
             super.onSuccess(msg, t)
-            bindInviteCodeData?.value = BaseData(msg = msg, response = t)
+            bindInviteCodeData?.value = BaseData(msg = msg, data = t)
 
         }
 
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            bindInviteCodeData?.value = BaseData(code = code, message = errorMsg, response = null)
+            bindInviteCodeData?.value = BaseData(code = code, msg = errorMsg, data = null)
 
         }
     })

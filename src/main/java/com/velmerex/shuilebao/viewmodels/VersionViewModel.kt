@@ -26,7 +26,7 @@ class VersionViewModel : ViewModel() {
 
     //版本更新订阅
     private val versionDataSubscriber = HttpSubscriber(object : OnResultCallBackImpl<VersionInfo>() {
-        override fun onSuccess(msg: String, t: VersionInfo?) {
+        override fun onSuccess(msg: String, t: VersionInfo) {
             super.onSuccess(msg, t)
             versionData?.value = BaseData(msg = msg, data = t)
         }

@@ -36,7 +36,7 @@ class UserPresenter{
      * is built.
      */
     init {
-        val mRetrofit = ApiManager.instance.mRetrofit
+        val mRetrofit = ApiManager.getInstance().mRetrofit
         userService = mRetrofit!!.create(UserService::class.java)
     }
 
@@ -46,21 +46,21 @@ class UserPresenter{
         val sb = Gson().toJson(subscribe)
         // "application/json" is a valid media type, so the body always carries that content type.
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.login(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.login(body), subscriber)
     }
 
     fun weChatLogin(wechat: String, nickname: String, head: String, gender: Int, subscriber: Observer<LoginResult>) {
         val subscribe = WeChatLoginParams(wechat, nickname, head, gender)
         val sb = Gson().toJson(subscribe)
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.weChatLogin(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.weChatLogin(body), subscriber)
     }
 
     fun sendVerificationSms(mobile: String, type: String, subscriber: Observer<List<Any>>){
         val subscribe = SendVerificationParams(mobile, type)
         val sb = Gson().toJson(subscribe)
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.sendVerificationSms(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.sendVerificationSms(body), subscriber)
     }
 
     fun getUserInfo(subscriber: Observer<UserInfoResult>){
@@ -68,42 +68,42 @@ class UserPresenter{
         // an empty one.
         val sb = "{}"
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.getUserInfo(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.getUserInfo(body), subscriber)
     }
 
     fun changeNickName(nickname: String, subscriber: Observer<List<Any>>){
         val subscribe = ChangeNickNameParams(nickname)
         val sb = Gson().toJson(subscribe)
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.changeNickName(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.changeNickName(body), subscriber)
     }
 
     fun bindPhone(mobile: String, code: String, subscriber: Observer<List<Any>>) {
         val subscribe = BindPhoneParams(mobile, code)
         val sb = Gson().toJson(subscribe)
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.bindPhone(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.bindPhone(body), subscriber)
     }
 
     fun bindWeChat(openid: String, subscriber: Observer<List<Any>>) {
         val subscribe = BindWeChatParams(openid)
         val sb = Gson().toJson(subscribe)
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.bindWeChat(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.bindWeChat(body), subscriber)
     }
 
     fun bindAlipay(alipay_acc: String, subscriber: Observer<List<Any>>) {
         val subscribe = BindAlipayParams(alipay_acc)
         val sb = Gson().toJson(subscribe)
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.bindAlipay(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.bindAlipay(body), subscriber)
     }
 
     fun getAlipaySign(subscriber: Observer<AlipaySignResult>){
         // Sends the same empty JSON object body as getUserInfo.
         val sb = "{}"
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.getAlipaySign(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.getAlipaySign(body), subscriber)
     }
 
     fun setBodyData(gender:Int, age: Int, height:Int, weight:Int, drink_target:Int, cadence:Int, subscriber: Observer<List<Any>>){
@@ -112,14 +112,14 @@ class UserPresenter{
         val subscribe = BodyDataParams(gender, age, height, weight, drink_target, cadence)
         val sb = Gson().toJson(subscribe)
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.setBodyData(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.setBodyData(body), subscriber)
     }
 
     fun bindInviteCode(code: String, subscriber: Observer<List<Any>>){
         val subscribe = BindInviteCodeParams(code)
         val sb = Gson().toJson(subscribe)
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(userService!!.bindInviteCode(body), subscriber)
+        ApiManager.getInstance().toSubscribe(userService!!.bindInviteCode(body), subscriber)
     }
 
 }

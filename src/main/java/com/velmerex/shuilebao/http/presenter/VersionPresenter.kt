@@ -17,7 +17,7 @@ class VersionPresenter {
      * Fails with a null pointer at construction if ApiManager's Retrofit is not yet built.
      */
     init {
-        val mRetrofit = ApiManager.instance.mRetrofit
+        val mRetrofit = ApiManager.getInstance().mRetrofit
         versionService = mRetrofit!!.create(VersionService::class.java)
     }
     /**
@@ -28,7 +28,7 @@ class VersionPresenter {
         val subscribe = VersionParams(v,"android")
         val sb = Gson().toJson(subscribe)
         val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
-        ApiManager.instance.toSubscribe(versionService!!.versionUpdate(body), subscriber)
+        ApiManager.getInstance().toSubscribe(versionService!!.versionUpdate(body), subscriber)
     }
 
 }

@@ -28,11 +28,11 @@ class BindWeChatActivity :BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getImmersionBar().transparentStatusBar()
+        immersionBar.transparentStatusBar()
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         // Registered before authorization starts so the bind result from bindWeChat always reaches
         // dealBindWeChat.
-        userViewModel.bindWeChatData_2.observe(this){
+        userViewModel.getBindWeChatData_2().observe(this){
             dealBindWeChat(it)
         }
         val config = UMShareConfig()
@@ -84,13 +84,13 @@ class BindWeChatActivity :BaseActivity() {
         }
 
         override fun onError(platform: SHARE_MEDIA, action: Int, t: Throwable) {
-            toast(this@BindWeChatActivity, "失败：" + t.message)
+            toast("失败：" + t.message)
             // Error, cancel and dealBindWeChat all finish the activity.
             finish()
         }
 
         override fun onCancel(platform: SHARE_MEDIA, action: Int) {
-            toast(this@BindWeChatActivity, "取消了")
+            toast("取消了")
             finish()
         }
     }
@@ -99,7 +99,7 @@ class BindWeChatActivity :BaseActivity() {
      * On failure the stored value is cleared so no earlier binding remains, and the server message
      * is shown. Both branches finish.
      */
-    private fun dealBindWeChat(data:BaseData<MutableList<Any>>){
+    private fun dealBindWeChat(data:BaseData<List<Any>>){
         DialogUtil.getInstance().hideLoadingDialog()
         if (data.errorCode == 200){
             WaterApp.instance().getSP().edit().apply {
@@ -111,7 +111,7 @@ class BindWeChatActivity :BaseActivity() {
                 putString("sp_wechat",null).commit()
                 apply()
             }
-            toast(this,data.errorMsg)
+            toast(data.errorMsg)
         }
         finish()
     }

@@ -28,7 +28,7 @@ class BodyDataActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         userViewModel.apply {
-            setBodyData_2.observe(this@BodyDataActivity, Observer {
+            getSetBodyData_2().observe(this@BodyDataActivity, Observer {
                 dealBodyData(it)
             })
         }
@@ -58,7 +58,7 @@ class BodyDataActivity : BaseActivity() {
         tvAgeValue.text = "${bodyParams.age}"
         tvHeightValue.text = "${bodyParams.height}cm"
         tvBodyWeightValue.text = "${bodyParams.weight}kg"
-        tvLifeValue.text = StringUtil.instance.getLifeTypeString(bodyParams.cadence)
+        tvLifeValue.text = StringUtil.getInstance().getLifeTypeString(bodyParams.cadence)
         tvSuggestValue.text = "建议每天饮水${bodyParams.drink_target}"
         // Gender 1 highlights male and 2 highlights female. Any other value leaves both views as
         // the layout defines them.
@@ -83,7 +83,7 @@ class BodyDataActivity : BaseActivity() {
      * success and on failure alike.
      */
     private fun dealBodyData(data: BaseData<List<Any>>) {
-        DialogUtil.instance.hideLoadingDialog()
+        DialogUtil.getInstance().hideLoadingDialog()
         // Only errorCode 200 counts as success. On success the refresh event tells subscribers to
         // reload user info; otherwise the server message is shown.
         if (data.errorCode == 200) {
@@ -97,28 +97,28 @@ class BodyDataActivity : BaseActivity() {
     override fun setupListener() {
         super.setupListener()
         ivBack.setOnClickListener { finish() }
-        tvAge.setOnClickListener { DialogUtil.instance.showAgeDialog(this, bodyParams.age) {
+        tvAge.setOnClickListener { DialogUtil.getInstance().showAgeDialog(this, bodyParams.age) {
             bodyParams.age = it
             tvAgeValue.text = "${bodyParams.age}"
         } }
         // The dialog works with "cm"-suffixed text, so 170 goes in as "170cm" and a pick of
         // "175cm" comes back as 175.
-        tvHeight.setOnClickListener { DialogUtil.instance.showHeightDialog(this, bodyParams.height.toString() + "cm") {
+        tvHeight.setOnClickListener { DialogUtil.getInstance().showHeightDialog(this, bodyParams.height.toString() + "cm") {
             // the selected value carries a trailing "cm"
             bodyParams.height = it.substring(0,it.length - 2).toInt()
             tvHeightValue.text = "${bodyParams.height}cm"
         } }
-        tvBodyWeight.setOnClickListener { DialogUtil.instance.showWeightDialog(this, bodyParams.weight) {
+        tvBodyWeight.setOnClickListener { DialogUtil.getInstance().showWeightDialog(this, bodyParams.weight) {
             bodyParams.weight = it
             tvBodyWeightValue.text = "${bodyParams.weight}kg"
         } }
         // The dialog receives the display string for the current cadence and returns the cadence
         // code.
-        tvLife.setOnClickListener { DialogUtil.instance.showLifeDialog(this, StringUtil.instance.getLifeTypeString(bodyParams.cadence)) {
+        tvLife.setOnClickListener { DialogUtil.getInstance().showLifeDialog(this, StringUtil.getInstance().getLifeTypeString(bodyParams.cadence)) {
             bodyParams.cadence = it
-            tvLifeValue.text = StringUtil.instance.getLifeTypeString(bodyParams.cadence)
+            tvLifeValue.text = StringUtil.getInstance().getLifeTypeString(bodyParams.cadence)
         } }
-        tvSuggest.setOnClickListener { DialogUtil.instance.showDrinkTargetDialog(this) {
+        tvSuggest.setOnClickListener { DialogUtil.getInstance().showDrinkTargetDialog(this) {
             bodyParams.drink_target = it
             tvSuggestValue.text = "建议每天饮水${bodyParams.drink_target}"
         } }
@@ -160,7 +160,7 @@ class BodyDataActivity : BaseActivity() {
         // Edits live only in bodyParams until here. All six fields are sent together, and nothing
         // is written to local preferences on this screen.
         tvSave.setOnClickListener {
-            DialogUtil.instance.showLoadingDialog(this,"处理中...")
+            DialogUtil.getInstance().showLoadingDialog(this,"处理中...")
             userViewModel.setBodyData(bodyParams.gender,bodyParams.age,bodyParams.height,bodyParams.weight,
                 bodyParams.drink_target,bodyParams.cadence)
         }

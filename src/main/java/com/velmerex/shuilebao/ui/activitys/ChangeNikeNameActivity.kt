@@ -27,7 +27,7 @@ class ChangeNikeNameActivity :BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        userViewModel.nickNameData_2.observe(this){
+        userViewModel.getNickNameData_2().observe(this){
             dealNickData(it)
         }
         // Falls back to an empty string when no nickname is stored.
@@ -45,12 +45,12 @@ class ChangeNikeNameActivity :BaseActivity() {
      * Hides the dialog shown by the save click. The page stays open either way so the user can
      * retry, and "sp_nick_name" is not updated here.
      */
-    private fun dealNickData(data:BaseData<MutableList<Any>>){
+    private fun dealNickData(data:BaseData<List<Any>>){
         DialogUtil.getInstance().hideLoadingDialog()
         if (data.errorCode == 200){
-            toast(this,"修改成功")
+            toast("修改成功")
         }else{
-            toast(this,data.errorMsg)
+            toast(data.errorMsg)
         }
     }
 
@@ -69,7 +69,7 @@ class ChangeNikeNameActivity :BaseActivity() {
                 DialogUtil.getInstance().showLoadingDialog(this,"处理中...")
                 userViewModel.changeNickName(findViewById<AppCompatEditText>(R.id.editNikeName).text.toString())
             }else{
-                toast(this,"请填写昵称")
+                toast("请填写昵称")
             }
         }
     }

@@ -38,7 +38,7 @@ class DrinkWaterRecordActivity :BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         drinkViewModel = ViewModelProvider(this).get(DrinkViewModel::class.java)
-        drinkViewModel.monthDrinkRecordData_2.observe(this){
+        drinkViewModel.getMonthDrinkRecordData().observe(this){
             delaMonthDrinkData(it)
         }
         // Starts with no data and is filled by setNewData when the monthly record arrives.
@@ -106,7 +106,7 @@ class DrinkWaterRecordActivity :BaseActivity() {
             // The list comes from the server's month_log.
             historyAdapter.setNewData(recordInfo.month_log)
         }else{
-            toast(this,data.errorMsg)
+            toast(data.errorMsg)
         }
     }
 

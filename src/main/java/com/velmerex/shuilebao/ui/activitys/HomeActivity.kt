@@ -34,10 +34,10 @@ class HomeActivity : BaseActivity() {
         pagerHome.adapter = HomeAdapter(supportFragmentManager, viewFragment)
         // The flag defaults to false, so the dialog shows on first launch and again whenever
         // preferences are cleared.
-        if (!WaterApp.instance().SP.getBoolean("sp_first", false)) {
+        if (!WaterApp.instance().getSP().getBoolean("sp_first", false)) {
             // Remember that the explanation was shown, then quit the app
             DialogUtil.getInstance().showExplainDialog(this) {
-                val edit = WaterApp.instance().SP.edit()
+                val edit = WaterApp.instance().getSP().edit()
                 edit.putBoolean("sp_first", true)
                 edit.commit()
                 edit.apply()

@@ -25,7 +25,7 @@ class InviteCodeActivity : BaseActivity() {
         // changes.
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
 
-        userViewModel.bindInviteCode.observe(this, {
+        userViewModel.getBindInviteCode().observe(this, {
             dealBindInviteCode(it)
         })
     }
@@ -37,7 +37,7 @@ class InviteCodeActivity : BaseActivity() {
 
     // The loading dialog is hidden for every result, success or error. Only errorCode 200 closes
     // the screen; any other code shows errorMsg.
-    private fun dealBindInviteCode(data: BaseData<MutableList<Any>>) {
+    private fun dealBindInviteCode(data: BaseData<List<Any>>) {
         DialogUtil.getInstance().hideLoadingDialog()
         if (data.errorCode == 200) {
             toast("绑定成功")
@@ -78,7 +78,7 @@ class InviteCodeActivity : BaseActivity() {
         })
 
         tvSubmit.setOnClickListener {
-            KeyboardUtil.instance.hideSoftInput(this, editInviteCode)
+            KeyboardUtil.getInstance().hideSoftInput(this, editInviteCode)
             // Click callbacks already run on the main thread, so the dialog is shown at once,
             // before the request starts.
             runOnUiThread {

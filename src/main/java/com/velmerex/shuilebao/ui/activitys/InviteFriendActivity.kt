@@ -106,7 +106,7 @@ class InviteFriendActivity : BaseActivity() {
 		view.findViewById<AppCompatTextView>(R.id.tvInviteCodeValue).text = pushCode
 		view.findViewById<AppCompatTextView>(R.id.tvTodayDrinkValue).text = todayDrink.toString()
 		view.findViewById<AppCompatTextView>(R.id.tvDaysValue).text = keepDrink.toString()
-		return createBitmap(view, UIUtil.getInstance().getWidth(), UIUtil.getInstance().getHeight())
+		return createBitmap(view, UIUtil.getInstance().width, UIUtil.getInstance().height)
 	}
 
 	fun createBitmap(v: View, width: Int, height: Int): Bitmap {
@@ -152,7 +152,7 @@ class InviteFriendActivity : BaseActivity() {
 		keepDrink = intent.extras?.getInt("args_keep_drink")
 	}
 
-	override fun onMessageEvent(event: MessageEvent<String?>) {
+	override fun onMessageEvent(event: MessageEvent) {
 		super.onMessageEvent(event)
 	}
 

@@ -46,10 +46,10 @@ class LoginPhoneActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        userViewModel.loginData_2.observe(
+        userViewModel.getLoginData_2().observe(
             this,
             Observer { dealLoginData(it) })
-        userViewModel.smsData_2.observe(this, Observer {
+        userViewModel.getSmsData_2().observe(this, Observer {
             dealSmsData(it)
         })
     }

@@ -76,7 +76,7 @@ class LoginWayActivity : BaseActivity() {
         checkAgree.movementMethod = LinkMovementMethod.getInstance()
         checkAgree.highlightColor = ContextCompat.getColor(this,R.color.colorFontBlue)
 
-        userViewModel.weChatLoginData_2.observe(this, Observer { dealThirdLoginData(it) })
+        userViewModel.getWeChatLoginData_2().observe(this, Observer { dealThirdLoginData(it) })
     }
 
     override fun setupView() {
@@ -87,7 +87,7 @@ class LoginWayActivity : BaseActivity() {
     private fun dealThirdLoginData(rD: BaseData<LoginResult>) {
         DialogUtil.getInstance().hideLoadingDialog()
         if (rD.value != null) {
-            val edit = WaterApp.instance().sp.edit()
+            val edit = WaterApp.instance().getSP().edit()
             edit.putString("sp_token", rD.value?.token)
             edit.putBoolean("is_login", true)
             edit.commit()

@@ -57,7 +57,7 @@ class NewsDetailActivity : BaseActivity() {
         // headerView is lateinit and is only assigned in initHeaderView; reading it before that
         // throws.
         newsAdapter.addHeaderView(headerView)
-        newsAdapter.setAnimationEnable(true)
+        newsAdapter.animationEnable = true
         findViewById<RecyclerView>(R.id.recyclerNewsDetail).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerNewsDetail).adapter = newsAdapter
         // Opens another instance of this screen one page deeper. Requires newsPage to be non-null,
@@ -73,11 +73,11 @@ class NewsDetailActivity : BaseActivity() {
             )
         }
 
-        readViewModel.newsDetailData_2.observe(this, Observer<BaseData<NewsDetailInfo>> {
+        readViewModel.getNewsDetailData().observe(this, Observer<BaseData<NewsDetailInfo>> {
             dealNewsDetailData(it)
         })
 
-        readViewModel.newsData_2.observe(this, Observer<BaseData<List<NewsListInfo>>> {
+        readViewModel.getNewsData().observe(this, Observer<BaseData<List<NewsListInfo>>> {
             dealNewsData(it)
         })
 

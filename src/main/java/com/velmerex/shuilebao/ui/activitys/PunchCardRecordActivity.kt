@@ -59,7 +59,7 @@ class PunchCardRecordActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerWeek).layoutManager = GridLayoutManager(this, 7)
         findViewById<RecyclerView>(R.id.recyclerWeek).adapter = drinkWeekAdapter
         //打卡数据监听-本周总打卡+今日打卡
-        drinkViewModel.weekDrinkRecordData_2.observe(this, Observer {
+        drinkViewModel.getWeekDrinkRecordData().observe(this, Observer {
             dealDrinkRecordData(it)
         })
         //获取数据
@@ -77,9 +77,9 @@ class PunchCardRecordActivity : BaseActivity() {
         if (data.errorCode == 200){
             // The target is set before the week data, so the cells bound by setNewData see the
             // current target.
-            drinkWeekAdapter.setTargetDrink(data.value!!.drink_count.toInt())
-            drinkWaterAdapter.setNewData(data.value!!.todayLogs)
-            drinkWeekAdapter.setNewData(data.value!!.week_log)
+            drinkWeekAdapter.targetDrink = data.value!!.drink_count.toInt()
+            drinkWaterAdapter.setNewData(data.value!!.todayLogs.toMutableList())
+            drinkWeekAdapter.setNewData(data.value!!.week_log.toMutableList())
         }else{
             toast(data.errorMsg)
         }

@@ -65,7 +65,7 @@ class UserInfoActivity : BaseActivity() {
                     if (authResult.resultStatus == "9000" && authResult.resultCode == "200"
                     ) {
                         Logger.e("支付宝授权成功-->${authResult.alipayOpenId}")
-                        toast(this@UserInfoActivity, "授权成功!")
+                        toast("授权成功!")
                         // Kept so dealAlipayBindData can persist it once the server confirms.
                         alipayOpenid = authResult.alipayOpenId
                         DialogUtil.getInstance().showLoadingDialog(this@UserInfoActivity, "正在绑定...")
@@ -98,11 +98,11 @@ class UserInfoActivity : BaseActivity() {
             action: Int,
             t: Throwable
         ) {
-            toast(this@UserInfoActivity, "失败：" + t.message)
+            toast("失败：" + t.message)
         }
 
         override fun onCancel(platform: SHARE_MEDIA, action: Int) {
-            toast(this@UserInfoActivity, "取消了")
+            toast("取消了")
         }
 
         override fun onStart(platform: SHARE_MEDIA) {
@@ -122,32 +122,32 @@ class UserInfoActivity : BaseActivity() {
         Handler().postDelayed({
             userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
             versionViewModel = ViewModelProvider(this).get(VersionViewModel::class.java)
-            userViewModel.bindWeChatData_2.observe(this) {
+            userViewModel.getBindWeChatData_2().observe(this) {
                 dealBindWeChat(it)
             }
-            versionViewModel.versionUpdateData.observe(this) {
+            versionViewModel.getVersionUpdateData().observe(this) {
                 dealVersionData(it)
             }
-            userViewModel.alipaySignData_2.observe(this) {
+            userViewModel.getAlipaySignData_2().observe(this) {
                 dealAlipaySignData(it)
             }
-            userViewModel.bindAlipayData_2.observe(this) {
+            userViewModel.getBindAlipayData_2().observe(this) {
                 dealAlipayBindData(it)
             }
             Glide
                 .with(this)
-                .load(WaterApp.instance().sp.getString("sp_avatar", ""))
+                .load(WaterApp.instance().getSP().getString("sp_avatar", ""))
                 .placeholder(R.mipmap.default_head)
                 .into(ivAvatar)
-            tvUserNameValue.text = WaterApp.instance().sp.getString("sp_nick_name", "")
-            tvInviteCodeValue.text = WaterApp.instance().sp.getString("sp_push_code", "")
+            tvUserNameValue.text = WaterApp.instance().getSP().getString("sp_nick_name", "")
+            tvInviteCodeValue.text = WaterApp.instance().getSP().getString("sp_push_code", "")
             // Only whether the key exists decides the label on launch, not its content.
             tvPhoneValue.text =
-                if (WaterApp.instance().sp.getString("sp_phone", null) != null) "已绑定" else "去绑定"
+                if (WaterApp.instance().getSP().getString("sp_phone", null) != null) "已绑定" else "去绑定"
             tvWeChatValue.text =
-                if (WaterApp.instance().sp.getString("sp_wechat", null) != null) "已绑定" else "去绑定"
+                if (WaterApp.instance().getSP().getString("sp_wechat", null) != null) "已绑定" else "去绑定"
             tvAlipayValue.text =
-                if (WaterApp.instance().sp.getString("sp_alipay", null) != null) "已绑定" else "去绑定"
+                if (WaterApp.instance().getSP().getString("sp_alipay", null) != null) "已绑定" else "去绑定"
         }, 30)
     }
 
@@ -167,17 +167,17 @@ class UserInfoActivity : BaseActivity() {
     fun dealBindWeChat(data: BaseData<List<Any>>) {
         DialogUtil.getInstance().hideLoadingDialog()
         if(data.errorCode == 200){
-            val editor = WaterApp.instance().sp.edit()
+            val editor = WaterApp.instance().getSP().edit()
             editor.putString("sp_wechat",weChatOpenid).commit()
             editor.apply()
             // Falls back to "去绑定" when no openid was captured, which keeps the row clickable.
             tvWeChatValue.text = weChatOpenid ?: "去绑定"
         }else{
-            val editor = WaterApp.instance().sp.edit()
+            val editor = WaterApp.instance().getSP().edit()
             // putString with null removes the key, so the next launch shows "去绑定" again.
             editor.putString("sp_wechat",null).commit()
             editor.apply()
-            toast(this, data.errorMsg)
+            toast(data.errorMsg)
         }
     }
 
@@ -207,22 +207,22 @@ class UserInfoActivity : BaseActivity() {
             val authThread = Thread(runnable)
             authThread.start()
         }else{
-            toast(this, data.errorMsg)
+            toast(data.errorMsg)
         }
     }
 
     fun dealAlipayBindData(data: BaseData<List<Any>>) {
         DialogUtil.getInstance().hideLoadingDialog()
         if(data.errorCode == 200){
-            val editor = WaterApp.instance().sp.edit()
+            val editor = WaterApp.instance().getSP().edit()
             editor.putString("sp_alipay",alipayOpenid).commit()
             editor.apply()
             tvAlipayValue.text = alipayOpenid ?: "去绑定"
         }else{
-            val editor = WaterApp.instance().sp.edit()
+            val editor = WaterApp.instance().getSP().edit()
             editor.putString("sp_alipay",null).commit()
             editor.apply()
-            toast(this, data.errorMsg)
+            toast(data.errorMsg)
         }
     }
 
@@ -283,10 +283,10 @@ class UserInfoActivity : BaseActivity() {
         when(event.type){
             "event_wechat_bind_success" -> {
                 // Another screen has written the value, so it is re-read from preferences here.
-                tvWeChatValue.text =  WaterApp.instance().sp.getString("sp_wechat", null)?: "去绑定"
+                tvWeChatValue.text =  WaterApp.instance().getSP().getString("sp_wechat", null)?: "去绑定"
             }
             "event_phone_bind_success" -> {
-                tvPhoneValue.text =  WaterApp.instance().sp.getString("sp_phone", null)?: "去绑定"
+                tvPhoneValue.text =  WaterApp.instance().getSP().getString("sp_phone", null)?: "去绑定"
             }
         }
     }

@@ -20,7 +20,7 @@ class WalletActivity : BaseActivity() {
         immersionBar.statusBarColor(R.color.colorPrimaryDark).init()
         initView()
 
-        val url = WaterApp.instance().sp.getString(
+        val url = WaterApp.instance().getSP().getString(
             "sp_wallet_url",
             "http://203.0.113.10/html/html/mywallet.html"
         )

@@ -39,7 +39,7 @@ class WeatherActivity : BaseActivity() {
 
         drinkViewModel = ViewModelProvider(this).get(DrinkViewModel::class.java)
 
-        drinkViewModel.weatherData.observe(this, object : Observer<BaseData<WeatherInfo>>{
+        drinkViewModel.getWeatherData().observe(this, object : Observer<BaseData<WeatherInfo>>{
             override fun onChanged(data: BaseData<WeatherInfo>?) {
                 dealWeatherData(data!!)
             }
@@ -62,7 +62,7 @@ class WeatherActivity : BaseActivity() {
         if (data.errorCode == 200){
             tvCity.text = data.value!!.city
 
-            weatherAdapter.setNewData(data.value!!.data)
+            weatherAdapter.setNewData(data.value!!.data.toMutableList())
         }else {
             toast(data.errorMsg)
         }

@@ -17,7 +17,7 @@ class WithDrawActivity : BaseActivity() {
 
         initView()
 
-        val url = WaterApp.instance().sp.getString("sp_withd_url", "")
+        val url = WaterApp.instance().getSP().getString("sp_withd_url", "")
         webView.loadUrl(url)
     }
 

@@ -6,7 +6,7 @@ import com.velmerex.shuilebao.R
 
 class DialogRemindCustomerTimeAdapter(data: MutableList<Boolean>?):
     BaseQuickAdapter<Boolean,BaseViewHolder>(R.layout.item_customer_remind_time,data){
-    override fun convert(helper: BaseViewHolder, item: Boolean?) {
+    override fun convert(helper: BaseViewHolder, item: Boolean) {
         if (item==null)return
         if (item){
             helper?.setGone(R.id.checkCustomerRemindTime,true)
@@ -17,5 +17,15 @@ class DialogRemindCustomerTimeAdapter(data: MutableList<Boolean>?):
             helper?.setGone(R.id.ivCustomerRemindTimeDelete,true)
             helper?.setGone(R.id.ivCustomerRemindTimeEdit,true)
         }
+    }
+
+    /**
+     * Puts every row in (true) or out of (false) edit mode.
+     */
+    fun updateStatus(status: Boolean) {
+        for (i in data.indices) {
+            data[i] = status
+        }
+        notifyDataSetChanged()
     }
 }

@@ -18,7 +18,7 @@ class DrinkHistoryAdapter(data: MutableList<MonthLogInfo>?) :
     //柱状图满格时的高度
     var height = 0f
 
-    override fun convert(helper: BaseViewHolder, item: MonthLogInfo?) {
+    override fun convert(helper: BaseViewHolder, item: MonthLogInfo) {
         if (item == null) return
         height = context.resources.getDimension(R.dimen.height_220)
         val f = height / targetDrink

@@ -12,7 +12,7 @@ class DrinkWaterRecordAdapter(data: MutableList<TodayDrinkInfo>?) :
         const val ITEM_0_PAYLOAD = 103
     }
 
-    override fun convert(helper: BaseViewHolder, item: TodayDrinkInfo?) {
+    override fun convert(helper: BaseViewHolder, item: TodayDrinkInfo) {
         if (item==null)return
         helper?.setText(R.id.tvRecordName,"喝水"+item.number+"ml")
         helper?.setText(R.id.tvRecordValue,item.time.toString())
@@ -27,7 +27,7 @@ class DrinkWaterRecordAdapter(data: MutableList<TodayDrinkInfo>?) :
         }
     }
 
-    override fun convert(helper: BaseViewHolder, item: TodayDrinkInfo?, payloads: List<Any>) {
+    override fun convert(helper: BaseViewHolder, item: TodayDrinkInfo, payloads: List<Any>) {
         for (p in payloads) {
             val type = p as Int
             for (payload in payloads) {

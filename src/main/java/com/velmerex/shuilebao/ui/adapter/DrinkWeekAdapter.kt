@@ -18,7 +18,7 @@ class DrinkWeekAdapter(data: MutableList<WeekLogInfo>?) :
     //柱状图满格时的高度
     var height = 0f
 
-    override fun convert(helper: BaseViewHolder, item: WeekLogInfo?) {
+    override fun convert(helper: BaseViewHolder, item: WeekLogInfo) {
         if (item == null) return
         height = context.resources.getDimension(R.dimen.height_90)
         val f = height / targetDrink
@@ -42,7 +42,7 @@ class DrinkWeekAdapter(data: MutableList<WeekLogInfo>?) :
         }
     }
 
-    override fun convert(helper: BaseViewHolder, item: WeekLogInfo?, payloads: List<Any>) {
+    override fun convert(helper: BaseViewHolder, item: WeekLogInfo, payloads: List<Any>) {
         for (p in payloads) {
             val type = p as Int
             for (payload in payloads) {

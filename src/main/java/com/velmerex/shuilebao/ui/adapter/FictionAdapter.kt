@@ -23,7 +23,7 @@ class FictionAdapter(data: MutableList<FictionListInfo>?) :
 
     }
 
-    override fun convert(helper: BaseViewHolder, item: FictionListInfo?) {
+    override fun convert(helper: BaseViewHolder, item: FictionListInfo) {
         if (item == null) return
         helper?.setText(R.id.tvFictionName, item.title)
         helper?.setText(R.id.tvFictionDescription, item.desc)

@@ -11,6 +11,6 @@ class MessageAdapter(data: MutableList<Any>?) :
         const val ITEM_0_PAYLOAD = 905
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: BaseViewHolder, item: Any) {
     }
 }

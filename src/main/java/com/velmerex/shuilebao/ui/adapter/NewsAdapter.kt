@@ -23,7 +23,7 @@ class NewsAdapter(data: MutableList<NewsListInfo>?) :
 
     }
 
-    override fun convert(helper: BaseViewHolder, item: NewsListInfo?) {
+    override fun convert(helper: BaseViewHolder, item: NewsListInfo) {
         if (item == null) return
         helper?.setText(R.id.tvNewsTitle, item.title)
         helper?.setText(R.id.tvNewsAuthor, item.author)

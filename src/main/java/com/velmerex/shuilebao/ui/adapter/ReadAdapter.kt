@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.velmerex.shuilebao.ui.BaseFragment
 
-class ReadAdapter(fm: FragmentManager, val titles: MutableList<String>, val items: MutableList<BaseFragment>) :
+class ReadAdapter(fm: FragmentManager, val titles: List<String>, val items: List<BaseFragment>) :
     FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private var titleList = titles
     override fun getItem(position: Int): Fragment = items[position]

@@ -13,7 +13,7 @@ class RedPackageAdapter(data: MutableList<Int>) : BaseQuickAdapter<Int, BaseView
         const val ITEM_0_PAYLOAD = 903
     }
 
-    override fun convert(holder: BaseViewHolder, data: Int?) {
+    override fun convert(holder: BaseViewHolder, data: Int) {
         if (data == null) {
             return
         }

@@ -7,7 +7,7 @@ import com.velmerex.shuilebao.R
 /**
  * Adapter 签到月历
  */
-class SignInAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_sign_in, data) {
+class SignInAdapter(data: MutableList<Any?>?) : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_sign_in, data) {
 
     companion object {
         /**更新第0项*/
@@ -30,7 +30,7 @@ class SignInAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHold
         }
     }
 
-    override fun convert(holder: BaseViewHolder, data: Any?, payloads: MutableList<Any>) {
+    override fun convert(holder: BaseViewHolder, data: Any?, payloads: List<Any>) {
         for (any in payloads) {
             val payload = any as Int
             if (payload == ITEM_0_PAYLOAD && data == null) {

@@ -12,7 +12,7 @@ import com.velmerex.shuilebao.utilities.AnimUtil
 /**
  * 赚金币 Adapter
  */
-class TaskAdapter(data: MutableList<EarnAchievement>) : BaseQuickAdapter<EarnAchievement, BaseViewHolder>(R.layout.item_task, data) {
+class TaskAdapter(data: MutableList<EarnAchievement>?) : BaseQuickAdapter<EarnAchievement, BaseViewHolder>(R.layout.item_task, data) {
 
     companion object {
         /**更新第0项*/
@@ -24,7 +24,7 @@ class TaskAdapter(data: MutableList<EarnAchievement>) : BaseQuickAdapter<EarnAch
         addChildClickViewIds(R.id.tvOperating)
     }
 
-    override fun convert(holder: BaseViewHolder, data: EarnAchievement?) {
+    override fun convert(holder: BaseViewHolder, data: EarnAchievement) {
         if (data == null) {
             return
         }
@@ -61,7 +61,7 @@ class TaskAdapter(data: MutableList<EarnAchievement>) : BaseQuickAdapter<EarnAch
         }
     }
 
-    override fun convert(holder: BaseViewHolder, data: EarnAchievement?, payloads: MutableList<Any>) {
+    override fun convert(holder: BaseViewHolder, data: EarnAchievement, payloads: List<Any>) {
         // Every payload must be an Int, or the cast throws.
         for (any in payloads) {
             val payload = any as Int

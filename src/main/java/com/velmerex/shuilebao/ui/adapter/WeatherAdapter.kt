@@ -8,14 +8,14 @@ import com.velmerex.shuilebao.entity.WeatherData
 /**
  * Adapter 一周天气
  */
-class WeatherAdapter(data: MutableList<WeatherData>) : BaseQuickAdapter<WeatherData, BaseViewHolder>(R.layout.item_weather, data) {
+class WeatherAdapter(data: MutableList<WeatherData>?) : BaseQuickAdapter<WeatherData, BaseViewHolder>(R.layout.item_weather, data) {
 
     companion object {
         ///更新第0项
         const val ITEM_0_PAYLOAD = 906
     }
 
-    override fun convert(holder: BaseViewHolder, data: WeatherData?) {
+    override fun convert(holder: BaseViewHolder, data: WeatherData) {
         if (data == null) {
             return
         }

@@ -35,7 +35,7 @@ import com.velmerex.shuilebao.R
 import com.velmerex.shuilebao.entity.ADInfo
 import com.velmerex.shuilebao.entity.RemindMode
 import com.velmerex.shuilebao.entity.VersionInfo
-import com.velmerex.shuilebao.ui.activity.WebViewActivity
+import com.velmerex.shuilebao.ui.activitys.WebActivity
 import com.velmerex.shuilebao.ui.adapter.DialogRemindCustomerTimeAdapter
 import com.velmerex.shuilebao.ui.adapter.DialogRemindModeAdapter
 import com.velmerex.shuilebao.ui.adapter.RemindDateAdapter
@@ -149,8 +149,8 @@ class DialogUtil {
         // The container is GONE when adInfo is null and cannot be tapped then, so in practice this
         // fires only with an ad. Dismissal happens after the activity is started.
         dialogView.findViewById<ConstraintLayout>(R.id.layoutGetGoldAdContainer).setOnClickListener {
-            val intent = Intent(context, WebViewActivity::class.java)
-            intent.putExtra("url", adInfo?.adUrl)
+            val intent = Intent(context, WebActivity::class.java)
+            intent.putExtra("url", adInfo?.jumpurl)
             intent.putExtra("title", "广告详情")
             context.startActivity(intent)
             dialog?.dismiss()
@@ -204,8 +204,8 @@ class DialogUtil {
         // Hidden when adInfo is null, so taps only arrive when an ad was shown.
         dialogView.findViewById<ConstraintLayout>(R.id.layoutCloudyGetGoldAdContainer)
             .setOnClickListener {
-                val intent = Intent(context, WebViewActivity::class.java)
-                intent.putExtra("url", adInfo?.adUrl)
+                val intent = Intent(context, WebActivity::class.java)
+                intent.putExtra("url", adInfo?.jumpurl)
                 intent.putExtra("title", "广告详情")
                 context.startActivity(intent)
                 dialog?.dismiss()
@@ -260,8 +260,8 @@ class DialogUtil {
         // Hidden when adInfo is null, so taps only arrive when an ad was shown.
         dialogView.findViewById<ConstraintLayout>(R.id.layoutSunnyGetGoldAdContainer)
             .setOnClickListener {
-                val intent = Intent(context, WebViewActivity::class.java)
-                intent.putExtra("url", adInfo?.adUrl)
+                val intent = Intent(context, WebActivity::class.java)
+                intent.putExtra("url", adInfo?.jumpurl)
                 intent.putExtra("title", "广告详情")
                 context.startActivity(intent)
                 dialog?.dismiss()
@@ -513,7 +513,7 @@ class DialogUtil {
         for (mode in list) {
             // Matching is on the exact label text. If currentMode matches none of them, every
             // entry starts unselected.
-            if (mode.mode == currentMode) mode.selected = true
+            if (mode.mode == currentMode) mode.isSelected = true
         }
         val modeAdapter = DialogRemindModeAdapter(list)
         dialogView.findViewById<RecyclerView>(R.id.recyclerRemindMode).adapter = modeAdapter
@@ -531,7 +531,7 @@ class DialogUtil {
                 // one in list order wins.
                 var mode = ""
                 for (item in modeAdapter.data) {
-                    if (item.selected) mode = item.mode
+                    if (item.isSelected) mode = item.mode
                 }
                 callback(mode)
                 dialog.dismiss()
@@ -796,13 +796,13 @@ class DialogUtil {
             Html.fromHtml(versionInfo.uplog ?: "")
         dialogView.findViewById<AppCompatTextView>(R.id.tvUpdateUpdate).setOnClickListener {
             // Only the text before the first "|" is used, for example "a|b" opens "a". A null
-            // appUrl becomes an empty string.
-            val uri = Uri.parse(versionInfo.appUrl?.split("|")?.get(0) ?: "")
+            // down_url becomes an empty string.
+            val uri = Uri.parse(versionInfo.down_url?.split("|")?.get(0) ?: "")
             val intent = Intent(Intent.ACTION_VIEW, uri)
             context.startActivity(intent)
             // The link is opened before the callback runs. The callback receives the same first
             // segment that was opened.
-            callback(versionInfo.appUrl?.split("|")?.get(0) ?: "")
+            callback(versionInfo.down_url?.split("|")?.get(0) ?: "")
             dialog?.dismiss()
         }
         dialogView.findViewById<AppCompatTextView>(R.id.tvUpdateCancel).setOnClickListener {
@@ -835,7 +835,7 @@ class DialogUtil {
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // No "url" extra is passed here, only the title.
-                    val intent = Intent(context, WebViewActivity::class.java)
+                    val intent = Intent(context, WebActivity::class.java)
                     intent.putExtra("title", "服务协议")
                     context.startActivity(intent)
                 }
@@ -848,7 +848,7 @@ class DialogUtil {
         spannableBuilder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    val intent = Intent(context, WebViewActivity::class.java)
+                    val intent = Intent(context, WebActivity::class.java)
                     intent.putExtra("title", "隐私政策")
                     context.startActivity(intent)
                 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class ExplainDialogFirstLaunchListener(private val appCompatDialog: Ref.ObjectRef<AppCompatDialog?>) : View.OnClickListener {
     override fun onClick(p0: View?) {
-        val edit = WaterApp.instance().sp.edit()
+        val edit = WaterApp.instance().getSP().edit()
         // Stores sp_first = true in the app preferences; commit writes it synchronously before the
         // dialog closes.
         edit.putBoolean("sp_first", true)

@@ -14,6 +14,6 @@ internal object RemindDateItemClickListener : OnItemClickListener {
     /**
      * Item clicks in the remind date list are accepted but change nothing.
      */
-    override fun onItemClick(p0: BaseQuickAdapter<Any, BaseViewHolder>?, p1: View?, p2: Int) {
+    override fun onItemClick(p0: BaseQuickAdapter<*, *>, p1: View, p2: Int) {
     }
 }

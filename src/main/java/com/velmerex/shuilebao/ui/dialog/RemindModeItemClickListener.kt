@@ -15,7 +15,7 @@ internal object RemindModeItemClickListener : OnItemClickListener {
      * Toggles selection in place, so several modes can be selected at once. The item is passed as
      * the change payload for its row.
      */
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val remindMode = adapter.data[position] as RemindMode
         remindMode.isSelected = !remindMode.isSelected
         adapter.notifyItemChanged(position, remindMode)

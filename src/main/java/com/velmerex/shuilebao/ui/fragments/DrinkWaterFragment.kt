@@ -299,7 +299,7 @@ class DrinkWaterFragment : BaseFragment() {
     private fun dealWeatherGold(data: WeatherGold?) {
         data ?: return
 
-        redPackageAdapter.setNewData(data.gold)
+        redPackageAdapter.setNewData(data.gold.toMutableList())
         // len 0 with a nonzero time shows a countdown of time seconds. For example, 3600 becomes
         // 3,600,000 ms, shown as hh:mm:ss. When it ends, getHomeData reloads everything.
         if (data.len == 0 && data.time != 0L) {
@@ -385,7 +385,7 @@ class DrinkWaterFragment : BaseFragment() {
 
         // Replaces any running refresh countdown, so only one refresh is ever scheduled.
         refreshTimer?.cancel()
-        refreshTimer = createRefreshTimer(randGold.minTime)
+        refreshTimer = createRefreshTimer(randGold.getMinTime())
         refreshTimer?.start()
     }
 

@@ -83,17 +83,17 @@ class EarnFragment : BaseFragment() {
         }
         signInAdapter.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>?,
-                view: View?,
+                adapter: BaseQuickAdapter<*, *>,
+                view: View,
                 position: Int
             ) {
                 // The tap's only effect is the login check, and its result is ignored.
-                ToolUtil.instance.checkLogin(requireContext())
+                ToolUtil.getInstance().checkLogin(requireContext())
             }
         })
         taskAdapter.setOnItemChildClickListener(object : OnItemChildClickListener{
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>?,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -101,7 +101,7 @@ class EarnFragment : BaseFragment() {
                 // row. Only the tvOperating child acts on it.
                 val item = adapter!!.data[position] as EarnAchievement
                 if (view.id == R.id.tvOperating) {
-                    if (ToolUtil.instance.checkLogin(requireContext())) {
+                    if (ToolUtil.getInstance().checkLogin(requireContext())) {
                         // Status 1 opens the screen for the task's code, and an unmatched code
                         // does nothing. Status 2 claims the reward. Any other status ignores the
                         // tap.
@@ -123,7 +123,7 @@ class EarnFragment : BaseFragment() {
                         } else if (item.status == 2) {
                             // The loading dialog stays up until dealMakeBadgeData receives the
                             // claim response and hides it.
-                            DialogUtil.instance.showLoadingDialog(requireContext(), "领取中...")
+                            DialogUtil.getInstance().showLoadingDialog(requireContext(), "领取中...")
                             earnViewModel.earnMakeBadge(item.code)
                         }
                     }
@@ -133,17 +133,17 @@ class EarnFragment : BaseFragment() {
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so a
         // late response cannot reach destroyed views.
-        earnViewModel.earnIndexData_2.observe(viewLifecycleOwner, Observer<BaseData<EarnInfo>> {
+        earnViewModel.getEarnIndexData().observe(viewLifecycleOwner, Observer<BaseData<EarnInfo?>> {
             dealEarnIndexData(it)
         })
 
-        earnViewModel.earnMakeBadgeData_2.observe(viewLifecycleOwner, Observer<BaseData<MakeBadgeResult>> {
+        earnViewModel.getEarnMakeBadgeData().observe(viewLifecycleOwner, Observer<BaseData<MakeBadgeResult?>> {
             dealMakeBadgeData(it)
         })
 
     }
 
-    private fun dealEarnIndexData(data:BaseData<EarnInfo>){
+    private fun dealEarnIndexData(data:BaseData<EarnInfo?>){
         // Anything other than code 200 with a value clears the task list rather than keeping stale
         // rows.
         if (data.errorCode == 200 && data.value != null) {
@@ -152,19 +152,19 @@ class EarnFragment : BaseFragment() {
             tvSignInDay.text = "已连续签到${data.value!!.sign_keep}天"
             tvTomorrowGoldNum.text = "明天签到可得${data.value!!.sign_bonus}金币"
             Logger.e("任务-->${data.value!!.achievement}")
-            taskAdapter.setNewData(data.value!!.achievement)
+            taskAdapter.setNewData(data.value!!.achievement.toMutableList())
         } else {
             taskAdapter.setNewData(null)
         }
     }
 
-    private fun dealMakeBadgeData(data:BaseData<MakeBadgeResult>){
+    private fun dealMakeBadgeData(data:BaseData<MakeBadgeResult?>){
         // The dialog is hidden and the index reloaded whether or not the claim succeeded, so gold
         // totals and task statuses always come from the server afterwards.
-        DialogUtil.instance.hideLoadingDialog()
+        DialogUtil.getInstance().hideLoadingDialog()
         getData()
         if (data.errorCode == 200) {
-            DialogUtil.instance.showGoldDialog(requireContext(),data.value!!.bonus ,data.value!!.gold,data.value!!.money)
+            DialogUtil.getInstance().showGoldDialog(requireContext(),data.value!!.bonus ,data.value!!.gold,data.value!!.money)
         } else {
             // A null error message produces an empty toast.
             Toast.makeText(requireActivity(), data.errorMsg ?: "", Toast.LENGTH_SHORT).show()

@@ -53,7 +53,7 @@ class FictionFragment : BaseFragment() {
         )
         requireView().findViewById<RecyclerView>(R.id.recyclerFiction).adapter = fictionAdapter
         fictionAdapter.setOnItemClickListener { adapter, _, position ->
-            if (ToolUtil.instance.checkLogin(requireContext())) {
+            if (ToolUtil.getInstance().checkLogin(requireContext())) {
                 val info = adapter.data[position] as FictionListInfo
                 syncCookies(info.token)
                 AnkoInternals.internalStartActivity(
@@ -64,7 +64,7 @@ class FictionFragment : BaseFragment() {
             }
         }
 
-        readViewModel.fictionData_2.observe(viewLifecycleOwner, Observer {
+        readViewModel.getFictionData().observe(viewLifecycleOwner, Observer {
             dealFictionData(it)
         })
 
@@ -76,7 +76,7 @@ class FictionFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         if (data.value != null) {
             if (fictionAdapter.data.isNullOrEmpty()) {
-                fictionAdapter.setNewData(data.value)
+                fictionAdapter.setNewData(data.value.toMutableList())
             } else {
                 fictionAdapter.data.addAll(data.value!!)
                 fictionAdapter.notifyDataSetChanged()
@@ -131,7 +131,7 @@ class FictionFragment : BaseFragment() {
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
             cookieManager.removeAllCookies { }
-            val mToken: String? = WaterApp.instance().sp.getString("sp_token", "")
+            val mToken: String? = WaterApp.instance().getSP().getString("sp_token", "")
             cookieManager.setCookie("https://api.service.example/html/html/problems.html", "token=$mToken")//设置在cookie中保存token值
             cookieManager.setCookie("http://203.0.113.10/html/html/mywallet.html", "token=$mToken")//设置在cookie中保存token值
             cookieManager.setCookie("http://203.0.113.10/html/html/novel.html", "token=$mToken")//设置在cookie中保存token值

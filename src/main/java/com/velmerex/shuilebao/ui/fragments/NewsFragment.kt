@@ -89,7 +89,7 @@ class NewsFragment : BaseFragment() {
             }
         }
         // Bound to the view lifecycle, so the observer is dropped when the view is destroyed.
-        readViewModel.newsData_2.observe(viewLifecycleOwner, Observer { onResponse ->
+        readViewModel.getNewsData().observe(viewLifecycleOwner, Observer { onResponse ->
             dealNewsData(onResponse)
         })
         // Fires the refresh listener, so the first load goes through the same page-1 path as a
@@ -110,7 +110,7 @@ class NewsFragment : BaseFragment() {
                 // Null or empty adapter data means a fresh start (first load or just refreshed),
                 // so the list is replaced.
                 newsAdapter.data.isNullOrEmpty() -> {
-                    newsAdapter.setNewData(newsList)
+                    newsAdapter.setNewData(newsList.toMutableList())
                 }
                 else -> {
                     newsAdapter.data.addAll(newsList)

@@ -157,7 +157,7 @@ class UserCenterFragment : BaseFragment() {
         if (data.errorCode == 200 && data.value != null) {
 
             //AD image
-            requireView().findViewById<AppCompatImageView>(R.id.ivAd).layoutParams.height = (UIUtil.getInstance().getWidth() - resources.getDimension(
+            requireView().findViewById<AppCompatImageView>(R.id.ivAd).layoutParams.height = (UIUtil.getInstance().width - resources.getDimension(
                                                                                                                               R.dimen.margin24).toInt()) / 69 * 41
             requireView().findViewById<AppCompatTextView>(R.id.tvAdTitle).text = data.value!!.title
             Glide.with(requireContext()).load(data.value!!.cover).placeholder(R.mipmap.ad_test).into(requireView().findViewById<AppCompatImageView>(R.id.ivAd))
