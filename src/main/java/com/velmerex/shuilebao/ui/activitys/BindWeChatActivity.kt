@@ -73,10 +73,8 @@ class BindWeChatActivity :BaseActivity() {
                     // Hidden again in dealBindWeChat once the server answers.
                     DialogUtil.getInstance().showLoadingDialog(this@BindWeChatActivity,"正在绑定...")
                     //授权成功回调
-                    weChatOpenid = data["{uid"]
-                    // If the key is absent, toString() sends the text "null" while weChatOpenid
-                    // stays null.
-                    userViewModel.bindWeChat(data["{uid"].toString())
+                    weChatOpenid = data["uid"]
+                    userViewModel.bindWeChat(data["uid"].toString())
                 }
                 else -> {
                 }

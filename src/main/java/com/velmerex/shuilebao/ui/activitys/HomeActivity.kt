@@ -35,13 +35,12 @@ class HomeActivity : BaseActivity() {
         // The flag defaults to false, so the dialog shows on first launch and again whenever
         // preferences are cleared.
         if (!WaterApp.instance().getSP().getBoolean("sp_first", false)) {
-            // Remember that the explanation was shown, then quit the app
+            // Remember that the explanation was shown
             DialogUtil.getInstance().showExplainDialog(this) {
                 val edit = WaterApp.instance().getSP().edit()
                 edit.putBoolean("sp_first", true)
                 edit.commit()
                 edit.apply()
-                exitProcess(0)
             }
         }
     }

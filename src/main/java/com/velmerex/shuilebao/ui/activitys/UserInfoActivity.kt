@@ -85,8 +85,8 @@ class UserInfoActivity : BaseActivity() {
                 {
                     DialogUtil.getInstance().showLoadingDialog(this@UserInfoActivity, "正在绑定...")
                     // Kept so dealBindWeChat can persist it once the server confirms.
-                    weChatOpenid = data["{uid"]
-                    userViewModel.bindWeChat(data["{uid"].toString())
+                    weChatOpenid = data["uid"]
+                    userViewModel.bindWeChat(data["uid"].toString())
                 }
                 else -> {
                 }

@@ -84,7 +84,7 @@ class WeatherActivity : BaseActivity() {
     override fun getIntentData() {
         super.getIntentData()
 
-        weatherNow = intent.extras?.getSerializable("args_now_weather") as WeatherNow
+        weatherNow = intent.extras?.getSerializable("args_now_weather") as WeatherNow?
     }
 
     override fun onMessageEvent(event: MessageEvent) {

@@ -10,16 +10,21 @@ import com.velmerex.shuilebao.ui.BaseActivity
 import kotlinx.android.synthetic.main.activity_web.*
 
 class WebActivity : BaseActivity() {
+    private var url: String? = ""
+    private var title: String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         initView()
+        webView.loadUrl(url.orEmpty())
     }
 
     override fun setupView() {
         super.setupView()
         setContentView(R.layout.activity_web)
+
+        tvTitle.text = title
     }
 
     private fun initView() {
@@ -69,6 +74,8 @@ class WebActivity : BaseActivity() {
 
     override fun getIntentData() {
         super.getIntentData()
+        url = intent.extras?.getString("url", "")
+        title = intent.extras?.getString("title", "")
     }
 
     override fun onMessageEvent(event: MessageEvent) {

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.CacheDiskUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -35,6 +36,8 @@ import com.velmerex.shuilebao.R
 import com.velmerex.shuilebao.entity.ADInfo
 import com.velmerex.shuilebao.entity.RemindMode
 import com.velmerex.shuilebao.entity.VersionInfo
+import com.velmerex.shuilebao.ui.activitys.PrivacyPolicyActivity
+import com.velmerex.shuilebao.ui.activitys.ServiceAgreementActivity
 import com.velmerex.shuilebao.ui.activitys.WebActivity
 import com.velmerex.shuilebao.ui.adapter.DialogRemindCustomerTimeAdapter
 import com.velmerex.shuilebao.ui.adapter.DialogRemindModeAdapter
@@ -553,8 +556,9 @@ class DialogUtil {
             dialog?.dismiss()
         }
         dialogView.findViewById<AppCompatTextView>(R.id.tvClearCacheSubmit).setOnClickListener {
-            // The callback runs before dismissal, and only for submit. Cancel closes the dialog
-            // without calling it.
+            // The disk cache is cleared, then the callback runs before dismissal, and only for
+            // submit. Cancel closes the dialog without calling it.
+            CacheDiskUtils.getInstance().clear()
             callback()
             dialog?.dismiss()
         }
@@ -834,9 +838,7 @@ class DialogUtil {
         spannableBuilder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    // No "url" extra is passed here, only the title.
-                    val intent = Intent(context, WebActivity::class.java)
-                    intent.putExtra("title", "服务协议")
+                    val intent = Intent(context, ServiceAgreementActivity::class.java)
                     context.startActivity(intent)
                 }
             },
@@ -848,8 +850,7 @@ class DialogUtil {
         spannableBuilder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    val intent = Intent(context, WebActivity::class.java)
-                    intent.putExtra("title", "隐私政策")
+                    val intent = Intent(context, PrivacyPolicyActivity::class.java)
                     context.startActivity(intent)
                 }
             },

@@ -21,6 +21,8 @@ import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.amap.api.location.AMapLocationClient
@@ -89,6 +91,15 @@ class DrinkWaterFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        drinkViewModel = ViewModelProvider(this).get(DrinkViewModel::class.java)
+        adViewModel = ViewModelProvider(this).get(ADViewModel::class.java)
+        redPackageAdapter = RedPackageAdapter(mutableListOf())
+        drinkViewModel.getHomeData().observe(viewLifecycleOwner, Observer { dealHomeData(it) })
+        drinkViewModel.getDrinkWaterData().observe(viewLifecycleOwner, Observer { dealDrinkWaterData(it) })
+        drinkViewModel.getRoundGoldData().observe(viewLifecycleOwner, Observer { dealRoundData(it) })
+        drinkViewModel.getRefreshRoundGoldData().observe(viewLifecycleOwner, Observer { dealRandGoldData(it) })
+        drinkViewModel.getWeatherGoldData().observe(viewLifecycleOwner, Observer { dealWeatherGoldData(it) })
+        adViewModel.getADData().observe(viewLifecycleOwner, Observer { dealADData(it) })
         // Runs 30 ms later on the main looper, not inline. redPackageAdapter, drinkViewModel and
         // adViewModel are lateinit, so they must be assigned by then or these calls throw.
         Handler().postDelayed({
