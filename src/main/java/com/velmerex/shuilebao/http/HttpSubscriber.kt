@@ -1,6 +1,6 @@
 package com.velmerex.shuilebao.http
 
-import android.util.MalformedJsonException
+import com.google.gson.stream.MalformedJsonException
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
