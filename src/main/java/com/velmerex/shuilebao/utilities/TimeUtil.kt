@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class TimeUtil {
     /**
@@ -14,6 +15,8 @@ class TimeUtil {
         // A new SimpleDateFormat per call, because the class is not thread-safe and this object is
         // a shared singleton.
         val sdf = SimpleDateFormat(format, Locale.CHINA)
+        // The screens pass countdowns (durations), so they are read from 00:00, not in the local zone.
+        sdf.timeZone = TimeZone.getTimeZone("GMT")
         return sdf.format(Date(milliseconds))
     }
 

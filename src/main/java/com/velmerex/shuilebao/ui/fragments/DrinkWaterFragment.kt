@@ -420,9 +420,9 @@ class DrinkWaterFragment : BaseFragment() {
     fun dealWeatherGoldData(data: BaseData<WeatherGoldResult>) {
         DialogUtil.getInstance().hideLoadingDialog()
         if (data.errorCode == 200) {
-            // payload 0 requests a partial rebind of only the claimed row.
+            // The claimed row keeps what it paid (opened) and is rebound.
             if (redPackageKey != -1)
-                redPackageAdapter.notifyItemChanged(redPackageKey, 0)
+                redPackageAdapter.setData(redPackageKey, data.value!!.bonus.toInt())
 
             DialogUtil.getInstance().showSunnyDayPrizeDialog(requireContext(), data.value!!.bonus, data.value!!.gold, data.value!!.money, adInfo)
             adViewModel.loadADData()
@@ -505,7 +505,7 @@ class DrinkWaterFragment : BaseFragment() {
     private fun createRedPackageTimer(time: Long): CustomTimer {
         return object : CustomTimer(time, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                tvGetRedPackageTips.text = TimeUtil.getInstance().formatDate(millisUntilFinished, "hh:mm:ss").toString()
+                tvGetRedPackageTips.text = TimeUtil.getInstance().formatDate(millisUntilFinished, "HH:mm:ss").toString()
             }
 
             override fun onFinish() {
