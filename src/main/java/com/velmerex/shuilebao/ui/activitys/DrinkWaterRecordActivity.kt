@@ -104,6 +104,7 @@ class DrinkWaterRecordActivity :BaseActivity() {
                 MonthLogInfo("03.11",400)
             )
             // The list comes from the server's month_log.
+            historyAdapter.targetDrink = recordInfo.drink_count.toInt()
             historyAdapter.setNewData(recordInfo.month_log)
         }else{
             toast(data.errorMsg)

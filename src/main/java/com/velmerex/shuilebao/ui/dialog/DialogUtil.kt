@@ -43,6 +43,7 @@ import com.velmerex.shuilebao.ui.adapter.DialogRemindCustomerTimeAdapter
 import com.velmerex.shuilebao.ui.adapter.DialogRemindModeAdapter
 import com.velmerex.shuilebao.ui.adapter.RemindDateAdapter
 import com.velmerex.shuilebao.utilities.AnimUtil
+import com.velmerex.shuilebao.utilities.StringUtil
 import com.velmerex.shuilebao.utilities.UIUtil
 import com.zyyoona7.wheel.WheelView
 
@@ -670,9 +671,8 @@ class DialogUtil {
         dialogView.findViewById<WheelView<String>>(R.id.wheelLife)
             .setSelectedItemPosition(lives.indexOf(currentLife), true)
         dialogView.findViewById<AppCompatTextView>(R.id.tvDialogDone).setOnClickListener {
-            // Passes back the position, not the label: 0 is 舒缓, 1 is 正常 and 2 is 紧张. Callers must
-            // map it back through this same order.
-            callback(dialogView.findViewById<WheelView<String>>(R.id.wheelLife).selectedItemPosition)
+            // Passes back the cadence code of the selected label: 1 is 舒缓, 2 is 正常 and 3 is 紧张.
+            callback(StringUtil.getInstance().getLifeType(lives[dialogView.findViewById<WheelView<String>>(R.id.wheelLife).selectedItemPosition]))
             dialog.dismiss()
         }
         dialog.setContentView(dialogView)
