@@ -50,6 +50,7 @@ class ReadFragment : BaseFragment() {
         // With two pages, both are kept alive, so switching tabs does not recreate the news page
         // and trigger another auto-refresh.
         viewPager.offscreenPageLimit = 2
+        tabLayout.setCustomTabView { _, position, _ -> makeTabView(position) }
         tabLayout.setViewPager(viewPager)
     }
 
