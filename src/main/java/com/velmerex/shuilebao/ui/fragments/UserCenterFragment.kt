@@ -116,9 +116,9 @@ class UserCenterFragment : BaseFragment() {
                 .placeholder(R.mipmap.default_head)
                 .into(requireView().findViewById<CircleImageView>(R.id.ivAvatar))
 
-            // The get-gold entry shows only while the user has no invite code. Once one exists it
-            // is hidden.
-            if (userInfo.push_code.isNullOrEmpty()) {
+            // The get-gold entry shows only while the user has not filled in an inviter's code.
+            // Once one is bound it is hidden.
+            if (userInfo.parents.isNullOrEmpty()) {
                 requireView().findViewById<AppCompatTextView>(R.id.tvGetGold).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<AppCompatTextView>(R.id.tvGetGold).visibility = View.GONE
