@@ -215,8 +215,6 @@ class UserViewModel : ViewModel() {
 
 
     private val smsSubscriber = HttpSubscriber<List<Any>>(object : OnResultCallBackImpl<List<Any>>() {
-        // The list payload is nullable here, unlike the login and user results, and a null list is
-        // stored as the response unchanged.
         override fun onSuccess(msg:String, t: List<Any>) {
             super.onSuccess(msg, t)
             smsData?.value = BaseData(msg = msg, data = t)
