@@ -29,7 +29,6 @@ class AccountTest {
         return shadowOf(this).nextStartedActivity?.component?.className
     }
 
-    private fun user(token: String) = StandIn.call("member/getuser", token = token).getJSONObject("data")
 
     private fun <T> withWeChatAccount(uid: String, run: () -> T): T {
         System.setProperty("umeng.wechat.uid", uid)
@@ -52,12 +51,12 @@ class AccountTest {
         val uid = "oWxInfo" + System.nanoTime()
         withWeChatAccount(uid) { info.tap(R.id.layoutWeChat) }
         StandIn.waitFor { info.text(R.id.tvWeChatValue) == uid }
-        assertEquals(uid, user(token).getString("wechat"))
+        assertEquals(uid, StandIn.user(token).getString("wechat"))
         assertEquals(uid, WaterApp.instance().getSP().getString("sp_wechat", null))
 
         info.tap(R.id.layoutAlipay)
         StandIn.waitFor { info.text(R.id.tvAlipayValue) != "去绑定" }
-        assertEquals(info.text(R.id.tvAlipayValue), user(token).getString("ali"))
+        assertEquals(info.text(R.id.tvAlipayValue), StandIn.user(token).getString("ali"))
         assertTrue(info.text(R.id.tvAlipayValue).startsWith("20880"))
     }
 
@@ -75,7 +74,7 @@ class AccountTest {
         edit.setText("喝水达人")
         screen.tap(R.id.tvSave)
         StandIn.waitFor { ShadowToast.getTextOfLatestToast() == "修改成功" }
-        assertEquals("喝水达人", user(token).getString("nickname"))
+        assertEquals("喝水达人", StandIn.user(token).getString("nickname"))
     }
 
     @Test
@@ -102,7 +101,7 @@ class AccountTest {
         verify.tap(R.id.tvSubmit)
         StandIn.waitFor { verify.isFinishing }
         assertEquals("绑定成功!", ShadowToast.getTextOfLatestToast())
-        assertEquals(mobile, user(token).getString("mobile"))
+        assertEquals(mobile, StandIn.user(token).getString("mobile"))
         assertEquals(mobile, WaterApp.instance().getSP().getString("sp_phone", null))
         assertEquals(mobile, info.text(R.id.tvPhoneValue))
     }
@@ -113,7 +112,7 @@ class AccountTest {
         val uid = "oWxBind" + System.nanoTime()
         val screen = withWeChatAccount(uid) { Robolectric.buildActivity(BindWeChatActivity::class.java).setup().get() }
         StandIn.waitFor { screen.isFinishing }
-        assertEquals(uid, user(token).getString("wechat"))
+        assertEquals(uid, StandIn.user(token).getString("wechat"))
         assertEquals(uid, WaterApp.instance().getSP().getString("sp_wechat", null))
     }
 }

@@ -82,7 +82,7 @@ class BodyDataTest {
             EventBus.getDefault().unregister(events)
         }
         assertEquals(listOf("event_refresh_user_info"), events.types)
-        val held = StandIn.call("member/getuser", token = token).getJSONObject("data")
+        val held = StandIn.user(token)
         assertEquals(listOf(1, 31, "175", "70", "2340", 2),
             listOf("gender", "age", "height", "weight", "drink_target", "cadence").map { held.get(it) })
     }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast
 /** J10 invite friend, J31 invite code entry and the server's refusals of a bad code. */
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
-    private fun user(token: String) = StandIn.call("member/getuser", token = token).getJSONObject("data")
 
     private fun submit(screen: InviteCodeActivity, code: String): String {
         val toasts = ShadowToast.shownToastCount()
@@ -35,7 +34,7 @@ class InviteTest {
 
     @Test
     fun inviteFriendShowsCopiesAndSharesTheCode() {
-        val code = user(StandIn.logIn()).getString("push_code")
+        val code = StandIn.user(StandIn.logIn()).getString("push_code")
         // as the me page caches it
         WaterApp.instance().getSP().edit(commit = true) { putString("sp_push_code", code) }
         val intent = Intent().putExtra("args_today_drink", 225).putExtra("args_keep_drink", 1)
@@ -55,20 +54,20 @@ class InviteTest {
     @Test
     fun inviteCodeBindsTheInviter() {
         val inviterToken = StandIn.logIn()
-        val code = user(inviterToken).getString("push_code")
+        val code = StandIn.user(inviterToken).getString("push_code")
         val token = StandIn.logIn()
         val screen = Robolectric.buildActivity(InviteCodeActivity::class.java).setup().get()
         assertEquals("绑定成功", submit(screen, code))
         assertTrue(screen.isFinishing)
-        assertEquals(code, user(token).getString("parents"))
-        assertEquals("3000", user(inviterToken).getString("gold"))
+        assertEquals(code, StandIn.user(token).getString("parents"))
+        assertEquals("3000", StandIn.user(inviterToken).getString("gold"))
     }
 
     @Test
     fun badInviteCodesShowTheServersRefusal() {
-        val otherCode = user(StandIn.logIn()).getString("push_code")
+        val otherCode = StandIn.user(StandIn.logIn()).getString("push_code")
         val token = StandIn.logIn()
-        val ownCode = user(token).getString("push_code")
+        val ownCode = StandIn.user(token).getString("push_code")
         val screen = Robolectric.buildActivity(InviteCodeActivity::class.java).setup().get()
         val submitView = screen.findViewById<View>(R.id.tvSubmit)
         assertEquals("邀请码不存在", submit(screen, "000000"))

@@ -53,7 +53,7 @@ class LoginTest {
             assertEquals("登录成功!", ShadowToast.getTextOfLatestToast())
             val sp = WaterApp.instance().getSP()
             assertTrue(sp.getBoolean("is_login", false))
-            val user = StandIn.call("member/getuser", token = sp.getString("sp_token", "")!!).getJSONObject("data")
+            val user = StandIn.user(sp.getString("sp_token", "")!!)
             assertEquals(uid, user.getString("wechat"))
             assertEquals("微信用户", user.getString("nickname"))
             assertEquals(1, user.getInt("gender"))
@@ -94,7 +94,7 @@ class LoginTest {
         val sp = WaterApp.instance().getSP()
         assertTrue(sp.getBoolean("is_login", false))
         val token = sp.getString("sp_token", "")!!
-        assertEquals(mobile, StandIn.call("member/getuser", token = token).getJSONObject("data").getString("mobile"))
+        assertEquals(mobile, StandIn.user(token).getString("mobile"))
         assertEquals("token=$token", CookieManager.getInstance().getCookie("http://203.0.113.10/html/html/mywallet.html"))
     }
 

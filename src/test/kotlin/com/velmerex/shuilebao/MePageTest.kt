@@ -46,7 +46,7 @@ class MePageTest {
     fun loggedInShowsAndCachesProfileAndCopiesInviteCode() {
         val token = StandIn.logIn()
         StandIn.call("drink/water", token = token)
-        val user = StandIn.call("member/getuser", token = token).getJSONObject("data")
+        val user = StandIn.user(token)
         openMePage()
         StandIn.waitFor { text(R.id.tvUserName) == user.getString("nickname") }
         assertEquals(user.getString("push_code"), text(R.id.tvInviteCodeValue))

@@ -42,6 +42,8 @@ class ReadPageTest {
     }
 
     private fun list(page: Fragment, id: Int) = page.requireView().findViewById<RecyclerView>(id)
+    /** The list once its first page (ten items) has landed. */
+    private fun firstPage(page: Fragment, id: Int) = list(page, id).also { r -> StandIn.waitFor { r.adapter!!.itemCount == 10 } }
     private fun refresh(page: Fragment) = page.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
     /** Pulls the list as a person would (up for more, down to refresh) and waits until it settles. */
     private fun pull(page: Fragment, more: Boolean) {
@@ -79,8 +81,7 @@ class ReadPageTest {
     fun pagingPastTheEndKeepsTheListAndStopsLoadMore() {
         StandIn.logIn()
         val fiction = readPage(1)
-        val recycler = list(fiction, R.id.recyclerFiction)
-        StandIn.waitFor { recycler.adapter!!.itemCount == 10 }
+        val recycler = firstPage(fiction, R.id.recyclerFiction)
         pull(fiction, more = true)
         assertEquals(12, recycler.adapter!!.itemCount)
         pull(fiction, more = true)  // page 3 is []
@@ -92,8 +93,7 @@ class ReadPageTest {
     fun fictionTapSetsCookiesAndOpensDetail() {
         val token = StandIn.logIn()
         val fiction = readPage(1)
-        val recycler = list(fiction, R.id.recyclerFiction)
-        StandIn.waitFor { recycler.adapter!!.itemCount == 10 }
+        val recycler = firstPage(fiction, R.id.recyclerFiction)
         assertTrue(StandIn.shownTexts(recycler).containsAll(listOf("山间清泉", "都市·连载")))
         tap(recycler, 1)
         val intent = shadowOf(home).nextStartedActivity
@@ -108,14 +108,12 @@ class ReadPageTest {
     fun loggedOutTapsOpenLogin() {
         StandIn.logOut()
         val news = readPage(0)
-        val recycler = list(news, R.id.recyclerNews)
-        StandIn.waitFor { recycler.adapter!!.itemCount == 10 }
+        val recycler = firstPage(news, R.id.recyclerNews)
         tap(recycler, 0)
         assertEquals(LoginWayActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         val fiction = home.supportFragmentManager.fragments.first { it is ReadFragment }
             .childFragmentManager.fragments.first { it is FictionFragment }
-        val books = list(fiction, R.id.recyclerFiction)
-        StandIn.waitFor { books.adapter!!.itemCount == 10 }
+        val books = firstPage(fiction, R.id.recyclerFiction)
         tap(books, 0)
         assertEquals(LoginWayActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }

@@ -52,6 +52,9 @@ object StandIn {
         return http.newCall(request).execute().use { JSONObject(it.body!!.string()) }
     }
 
+    /** What the server holds of a user (member/getuser's data). */
+    fun user(token: String): JSONObject = call("member/getuser", token = token).getJSONObject("data")
+
     fun newMobile(): String = (mobiles++).toString()
 
     /** A new user logged in through the server; its token stands in the app's preferences. */

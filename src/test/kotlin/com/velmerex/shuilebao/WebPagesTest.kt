@@ -43,7 +43,7 @@ class WebPagesTest {
 
     @Test
     fun webPagesLoadTheirPagesWithTheProgressBar() {
-        val user = StandIn.call("member/getuser", token = StandIn.logIn()).getJSONObject("data")
+        val user = StandIn.user(StandIn.logIn())
         // as the me page stores them
         WaterApp.instance().getSP().edit(commit = true) {
             putString("sp_wallet_url", user.getString("wallet"))
