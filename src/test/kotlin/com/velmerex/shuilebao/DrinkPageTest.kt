@@ -94,7 +94,7 @@ class DrinkPageTest {
     }
 
     @Test
-    fun j5DrinkRecordsACupShowsGoldWithTheAdAndCountsDown() {
+    fun j5DrinkRecordsACupShowsGoldWithTheAdAndCountsDownUntilLogout() {
         val token = StandIn.logIn()
         open()
         StandIn.waitFor("the ad") { field(page, "adInfo") != null }
@@ -106,6 +106,13 @@ class DrinkPageTest {
         assertEquals(1, data("drink/weeklog", token).getJSONArray("todayLogs").length())
         StandIn.waitFor("the countdown") { Regex("\\d\\d:\\d\\d").matches(text(R.id.tvDrinkCountdown)) }
         assertEquals(View.VISIBLE, v<View>(R.id.tvDrinkCountdown).visibility)
+        // a logout leaves nothing of this user: no gold, no countdown, an empty ring
+        StandIn.logOut()
+        EventBus.getDefault().post(MessageEvent("event_logout", null))
+        waitForPage()
+        assertEquals("", text(R.id.tvGold))
+        assertEquals(View.GONE, v<View>(R.id.tvDrinkCountdown).visibility)
+        assertEquals(0, field(v(R.id.progressRing), "progress"))
     }
 
     @Test

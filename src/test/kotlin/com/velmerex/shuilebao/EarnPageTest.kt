@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.velmerex.shuilebao.entity.MessageEvent
 import com.velmerex.shuilebao.http.HttpSubscriber
 import com.velmerex.shuilebao.http.OnResultCallBackImpl
 import com.velmerex.shuilebao.http.presenter.EarnPresenter
@@ -14,6 +15,7 @@ import com.velmerex.shuilebao.ui.activitys.EarnRaidersActivity
 import com.velmerex.shuilebao.ui.activitys.HomeActivity
 import com.velmerex.shuilebao.ui.activitys.LoginWayActivity
 import com.velmerex.shuilebao.ui.fragments.EarnFragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,6 +72,11 @@ class EarnPageTest {
         assertEquals("明天签到可得100金币", text(earn, R.id.tvTomorrowGoldNum))
         StandIn.waitFor { tasks(earn).childCount == 5 }
         assertTrue(StandIn.shownTexts(tasks(earn)).containsAll(listOf("绑定手机号", "立即领取", "完成喝水目标", "+200")))
+        // a logout puts the header back to the layout's placeholders
+        StandIn.logOut()
+        EventBus.getDefault().post(MessageEvent("event_logout", null))
+        StandIn.waitFor { tasks(earn).childCount == 9 }
+        assertEquals(listOf("--", "", "", ""), listOf(R.id.tvGoldValue, R.id.tvMoney, R.id.tvSignInDay, R.id.tvTomorrowGoldNum).map { text(earn, it) })
     }
 
     @Test

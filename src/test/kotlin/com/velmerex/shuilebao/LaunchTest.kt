@@ -1,6 +1,7 @@
 package com.velmerex.shuilebao
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import com.velmerex.shuilebao.ui.activitys.HomeActivity
@@ -28,7 +29,7 @@ class LaunchTest {
         val asked = shadowOf(splash).lastRequestedPermission
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         // the answer does not matter: a refusal goes on to home too
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
         assertFalse(splash.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))

@@ -96,6 +96,8 @@ class LoginTest {
         val token = sp.getString("sp_token", "")!!
         assertEquals(mobile, StandIn.user(token).getString("mobile"))
         assertEquals("token=$token", CookieManager.getInstance().getCookie("http://203.0.113.10/html/html/mywallet.html"))
+        // on the questions page that QuestionActivity loads
+        assertEquals("token=$token", CookieManager.getInstance().getCookie("https://api.app-host.example/html/html/problems.html"))
     }
 
     @Test

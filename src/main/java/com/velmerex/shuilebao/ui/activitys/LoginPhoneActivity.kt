@@ -154,7 +154,7 @@ class LoginPhoneActivity : BaseActivity() {
             // 移除
             cookieManager.removeAllCookie()
             val cookieValue = "token=$token"
-            val host = "https://api.app-server.example/html/html/problems.html"
+            val host = "https://api.app-host.example/html/html/problems.html"
             cookieManager.setCookie(host, cookieValue)
             var url = "http://203.0.113.10/html/html/mywallet.html"
             cookieManager.setCookie(url,cookieValue)

@@ -226,7 +226,8 @@ class DrinkWaterFragment : BaseFragment() {
 
     /**
      * Logged in: clears the corner bubbles and waits for loadHomeData to fill them. Logged out:
-     * shows "?" placeholders and zero stats, with the span on the leading "0" only.
+     * shows "?" placeholders and zero stats, with the span on the leading "0" only, and drops the
+     * last user's gold, drink countdown and ring.
      */
     fun getHomeData() {
         if (WaterApp.instance().getSP().getBoolean("is_login", false)) {
@@ -266,6 +267,11 @@ class DrinkWaterFragment : BaseFragment() {
             setFontSize("0次/天", 0, 1, tvDrinkCountValue)
             setFontSize("0ML/天", 0, 1, tvDrinkMLValue)
             setFontColor("0/1800ml", 0, 1, tvTarget)
+            tvGold.text = ""
+            timer?.cancel()
+            tvDrinkCountdown.visibility = View.GONE
+            progressRing.setDrinkTarget(1800)
+            progressRing.setProgress(0, "")
         }
     }
 

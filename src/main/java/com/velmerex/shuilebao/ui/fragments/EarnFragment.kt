@@ -209,10 +209,15 @@ class EarnFragment : BaseFragment() {
         getData()
     }
 
-    // Shows placeholder tasks when logged out, otherwise loads them from the server
+    // Shows the layout's header placeholders and placeholder tasks when logged out, otherwise loads
+    // them from the server
     private fun getData() {
         if (!WaterApp.instance().getSP().getBoolean("is_login",false)) {
             signInAdapter.setNewData(mutableListOf(null, null, null, null, null, null, null))
+            tvGoldValue.text = "--"
+            tvMoney.text = ""
+            tvSignInDay.text = ""
+            tvTomorrowGoldNum.text = ""
 
             // Every placeholder has status 1. A tap on one still goes through the login check
             // first, so no task screen opens while logged out.

@@ -132,7 +132,7 @@ class FictionFragment : BaseFragment() {
             cookieManager.setAcceptCookie(true)
             cookieManager.removeAllCookies { }
             val mToken: String? = WaterApp.instance().getSP().getString("sp_token", "")
-            cookieManager.setCookie("https://api.service.example/html/html/problems.html", "token=$mToken")//设置在cookie中保存token值
+            cookieManager.setCookie("https://api.app-host.example/html/html/problems.html", "token=$mToken")//设置在cookie中保存token值
             cookieManager.setCookie("http://203.0.113.10/html/html/mywallet.html", "token=$mToken")//设置在cookie中保存token值
             cookieManager.setCookie("http://203.0.113.10/html/html/novel.html", "token=$mToken")//设置在cookie中保存token值
             cookieManager.setCookie("http://203.0.113.10/html/html/novelDetail.html", "token=$mToken")//设置在cookie中保存token值
