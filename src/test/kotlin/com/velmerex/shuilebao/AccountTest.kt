@@ -87,6 +87,7 @@ class AccountTest {
         StandIn.waitFor { info.text(R.id.tvPhoneValue) == "去绑定" }
         val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, shadowOf(info).run {
             info.findViewById<View>(R.id.layoutPhone).performClick(); nextStartedActivity }).setup().get()
+        assertFalse(bind.findViewById<View>(R.id.tvNext).isClickable)  // nothing typed yet
         val mobile = StandIn.newMobile()
         bind.findViewById<EditText>(R.id.editPhone).setText(mobile)
         val next = shadowOf(bind).run { bind.findViewById<View>(R.id.tvNext).performClick(); nextStartedActivity }

@@ -12,11 +12,13 @@ import com.velmerex.shuilebao.ui.activitys.InviteFriendActivity
 import com.velmerex.shuilebao.ui.dialog.DialogUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -70,8 +72,13 @@ class InviteTest {
         val ownCode = StandIn.user(token).getString("push_code")
         val screen = Robolectric.buildActivity(InviteCodeActivity::class.java).setup().get()
         val submitView = screen.findViewById<View>(R.id.tvSubmit)
-        assertEquals("邀请码不存在", submit(screen, "000000"))
-        assertFalse(DialogUtil.dialog!!.isShowing)
+        val toasts = ShadowToast.shownToastCount()
+        screen.findViewById<EditText>(R.id.editInviteCode).setText("000000")
+        repeat(2) { submitView.performClick() }  // a second tap before the answer
+        StandIn.waitFor { ShadowToast.shownToastCount() == toasts + 2 }
+        assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertNull(DialogUtil.dialog)
         assertFalse(screen.isFinishing)
         assertEquals("不能填写自己的邀请码", submit(screen, ownCode))
         assertTrue(submitView.isClickable)

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -53,12 +54,30 @@ class LoginTest {
             assertEquals("登录成功!", ShadowToast.getTextOfLatestToast())
             val sp = WaterApp.instance().getSP()
             assertTrue(sp.getBoolean("is_login", false))
-            val user = StandIn.user(sp.getString("sp_token", "")!!)
+            val token = sp.getString("sp_token", "")!!
+            assertEquals("token=$token", CookieManager.getInstance().getCookie("https://203.0.113.10/html/html/withdrawal.html"))
+            assertNull(CookieManager.getInstance().getCookie("http://203.0.113.10/html/html/withdrawal.html"))
+            val user = StandIn.user(token)
             assertEquals(uid, user.getString("wechat"))
             assertEquals("微信用户", user.getString("nickname"))
             assertEquals(1, user.getInt("gender"))
         } finally {
             System.clearProperty("umeng.wechat.uid")
+        }
+    }
+
+    @Test
+    fun weChatAccountWithoutGenderStillLogsIn() {
+        StandIn.logOut()
+        System.setProperty("umeng.wechat.gender", "")
+        try {
+            val way = Robolectric.buildActivity(LoginWayActivity::class.java).setup().get()
+            way.findViewById<View>(R.id.checkAgree).performClick()
+            way.findViewById<View>(R.id.tvLoginWeChat).performClick()
+            StandIn.waitFor { way.isFinishing }
+            assertTrue(WaterApp.instance().getSP().getBoolean("is_login", false))
+        } finally {
+            System.clearProperty("umeng.wechat.gender")
         }
     }
 
@@ -95,7 +114,9 @@ class LoginTest {
         assertTrue(sp.getBoolean("is_login", false))
         val token = sp.getString("sp_token", "")!!
         assertEquals(mobile, StandIn.user(token).getString("mobile"))
-        assertEquals("token=$token", CookieManager.getInstance().getCookie("http://203.0.113.10/html/html/mywallet.html"))
+        assertEquals("token=$token", CookieManager.getInstance().getCookie("https://203.0.113.10/html/html/mywallet.html"))
+        assertNull(CookieManager.getInstance().getCookie("http://203.0.113.10/html/html/mywallet.html"))
+        assertTrue(ShadowLog.getLogs().none { token in it.msg })  // nor in the request log
         // on the questions page that QuestionActivity loads
         assertEquals("token=$token", CookieManager.getInstance().getCookie("https://api.app-host.example/html/html/problems.html"))
     }
@@ -109,18 +130,21 @@ class LoginTest {
             applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
         })
         val weChat = app.createPackageContext("com.tencent.mm", 0)
-        val bundle = Bundle()
-        SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "auth-code" }.toBundle(bundle)
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
-        assertTrue(MMessageActV2.send(weChat, MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
-            this.bundle = bundle
-        }))
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(WXEntryActivity::class.java.name, intent.component!!.className)
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
-        assertEquals("授权成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(entry.isFinishing)
+        // a send failure is a failure too, not only the listed refusals
+        for ((error, toast) in listOf(BaseResp.ErrCode.ERR_OK to "授权成功", BaseResp.ErrCode.ERR_SENT_FAILED to "授权失败")) {
+            val bundle = Bundle()
+            SendAuth.Resp().apply { errCode = error; code = "auth-code" }.toBundle(bundle)
+            bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
+            assertTrue(MMessageActV2.send(weChat, MMessageActV2.Args().apply {
+                targetPkgName = app.packageName
+                content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
+                this.bundle = bundle
+            }))
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(WXEntryActivity::class.java.name, intent.component!!.className)
+            val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
+            assertEquals(toast, ShadowToast.getTextOfLatestToast())
+            assertTrue(entry.isFinishing)
+        }
     }
 }

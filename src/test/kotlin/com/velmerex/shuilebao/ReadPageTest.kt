@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.velmerex.shuilebao.http.ApiManager
 import com.velmerex.shuilebao.ui.activitys.FictionChapterActivity
 import com.velmerex.shuilebao.ui.activitys.FictionDetailActivity
 import com.velmerex.shuilebao.ui.activitys.HomeActivity
@@ -19,6 +21,7 @@ import com.velmerex.shuilebao.ui.fragments.NewsFragment
 import com.velmerex.shuilebao.ui.fragments.ReadFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 /** J12–J15: the read page's news and fiction lists, the news detail and the fiction chapter page. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +57,14 @@ class ReadPageTest {
         StandIn.waitFor { layout.state == RefreshState.None }
     }
     private fun tap(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    /** Refreshes as a pull does and taps the second row shown before the answer lands: the tap opens nothing. */
+    private fun tapWhileRefreshing(page: Fragment, list: RecyclerView) {
+        val listener = SmartRefreshLayout::class.java.getDeclaredField("mRefreshListener").apply { isAccessible = true }
+        (listener.get(refresh(page)) as OnRefreshListener).onRefresh(refresh(page))
+        list.getChildAt(1).performClick()
+        assertNull(shadowOf(page.requireActivity()).nextStartedActivity)
+        StandIn.waitFor { list.adapter!!.itemCount == 10 }
+    }
 
     @Test
     fun newsRefreshLoadMoreEmptyViewAndTap() {
@@ -78,6 +90,26 @@ class ReadPageTest {
     }
 
     @Test
+    fun aFailedPageIsAskedForAgainAndTapsWhileRefreshingOpenNothing() {
+        StandIn.logIn()
+        val news = readPage(0)
+        val recycler = firstPage(news, R.id.recyclerNews)
+        tapWhileRefreshing(news, recycler)
+        val api = ApiManager.getInstance()
+        val served = api.mRetrofit!!
+        val closed = ServerSocket(0).run { close(); localPort }
+        api.mRetrofit = served.newBuilder().baseUrl("http://127.0.0.1:$closed/").build()
+        try {
+            pull(news, more = true)  // page 2 fails
+        } finally {
+            api.mRetrofit = served
+        }
+        assertEquals(10, recycler.adapter!!.itemCount)
+        pull(news, more = true)
+        assertEquals(13, recycler.adapter!!.itemCount)  // page 2, not page 3
+    }
+
+    @Test
     fun pagingPastTheEndKeepsTheListAndStopsLoadMore() {
         StandIn.logIn()
         val fiction = readPage(1)
@@ -99,8 +131,10 @@ class ReadPageTest {
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(FictionDetailActivity::class.java.name, intent.component!!.className)
         assertEquals("雨夜来客", intent.getStringExtra("args_fiction_name"))
-        val cookies = CookieManager.getInstance().getCookie("http://203.0.113.10/html/html/novelDetail.html")
+        val cookies = CookieManager.getInstance().getCookie("https://203.0.113.10/html/html/novelDetail.html")
         assertTrue(cookies, cookies.contains("token=$token") && cookies.contains("book_token=b02"))
+        assertNull(CookieManager.getInstance().getCookie("http://203.0.113.10/html/html/novelDetail.html"))
+        tapWhileRefreshing(fiction, recycler)
 
     }
 
@@ -151,8 +185,8 @@ class ReadPageTest {
         val chapter = Robolectric.buildActivity(FictionChapterActivity::class.java,
             Intent().putExtra("args_fiction_name", "山间清泉")).setup().get()
         val web = chapter.findViewById<WebView>(R.id.webView)
-        assertEquals("http://203.0.113.10/html/html/novel.html", shadowOf(web).lastLoadedUrl)
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://203.0.113.10/html/html/novelDetail.html"))
+        assertEquals("https://203.0.113.10/html/html/novel.html", shadowOf(web).lastLoadedUrl)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://203.0.113.10/html/html/novelDetail.html"))
         val intent = shadowOf(chapter).nextStartedActivity
         assertEquals(FictionDetailActivity::class.java.name, intent.component!!.className)
         assertEquals("山间清泉", intent.getStringExtra("args_fiction_name"))

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
+import com.bumptech.glide.Glide
 import com.velmerex.shuilebao.entity.ADInfo
 import com.velmerex.shuilebao.ui.activitys.ADDetailActivity
 import com.velmerex.shuilebao.ui.activitys.EarnRaidersActivity
@@ -24,6 +25,7 @@ import com.velmerex.shuilebao.ui.activitys.WithDrawRecordActivity
 import com.velmerex.shuilebao.ui.dialog.DialogUtil
 import com.velmerex.shuilebao.ui.widget.WebProgress
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,12 +57,12 @@ class WebPagesTest {
             QuestionActivity::class.java to "https://api.app-host.example/html/html/problems.html",
             WalletActivity::class.java to user.getString("wallet"),
             WithDrawActivity::class.java to user.getString("withd"),
-            WithDrawRecordActivity::class.java to "http://203.0.113.10/html/html/withdrawal.html",
-            WithDrawDetailActivity::class.java to "http://203.0.113.10/html/html/withdrawalDetail.html",
+            WithDrawRecordActivity::class.java to "https://203.0.113.10/html/html/withdrawal.html",
+            WithDrawDetailActivity::class.java to "https://203.0.113.10/html/html/withdrawalDetail.html",
             MedalWallActivity::class.java to "http://203.0.113.10/html/html/achievement.html",
             EarnRaidersActivity::class.java to "http://203.0.113.10/html/html/strategy.html",
-            FictionDetailActivity::class.java to "http://203.0.113.10/html/html/novelDetail.html",
-            FictionChapterActivity::class.java to "http://203.0.113.10/html/html/novel.html")
+            FictionDetailActivity::class.java to "https://203.0.113.10/html/html/novelDetail.html",
+            FictionChapterActivity::class.java to "https://203.0.113.10/html/html/novel.html")
         for ((screen, url) in pages) {
             val activity = Robolectric.buildActivity(screen).setup().get()
             val web = activity.findViewById<WebView>(R.id.webView)
@@ -79,6 +81,7 @@ class WebPagesTest {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         DialogUtil.getInstance().showGoldWithADDialog(host, "50", "150", "0.01",
             ADInfo(ad.getString("title"), ad.getString("cover"), ad.getString("jumpurl")))
+        assertFalse(Glide.with(host).load(ad.getString("cover")).isTransformationSet)  // the ad's crop stays its own
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutGetGoldAdContainer).performClick()
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(WebActivity::class.java.name, intent.component!!.className)

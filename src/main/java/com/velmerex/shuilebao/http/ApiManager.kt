@@ -46,8 +46,9 @@ class ApiManager {
         val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger {
             Logger.e("请求信息-->$it")
         })
-        // BODY level logs headers and full request and response bodies through Logger.e.
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC level logs only the request line and the response status through Logger.e, so the
+        // token, phone numbers and codes in headers and bodies stay out of the log.
+        interceptor.level = HttpLoggingInterceptor.Level.BASIC
         val client = OkHttpClient.Builder()
             .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
             .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
@@ -67,7 +68,7 @@ class ApiManager {
                             .addHeader("Content-Type", "application/json; charset=utf-8")
                             .addHeader("Accept", "application/json; charset=utf-8")
                             .addHeader("Connection", "keep-alive")
-                            .addHeader("Connection", "close")
+                            .header("Connection", "close")
                             .build()
                     )
                 }

@@ -94,6 +94,7 @@ class HttpSubscriber<T>(listener: OnResultCallBack<T>) : Observer<T> {
 
     fun clearSubscribe() {
         val compositeDisposable = CompositeDisposable()
+        disposable?.let { compositeDisposable.add(it) }
         compositeDisposable.clear()
     }
 

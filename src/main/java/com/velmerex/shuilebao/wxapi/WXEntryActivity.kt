@@ -52,9 +52,9 @@ open class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
                 toast("分享成功")
             }
             else -> if (resp.type == RETURN_MSG_TYPE_LOGIN) {
-                toast("授权成功")
+                toast("授权失败")
             } else if (resp.type == RETURN_MSG_TYPE_SHARE) {
-                toast("分享成功")
+                toast("分享失败")
             }
         }
         // Finishes for every error code and response type, including types that show no toast.

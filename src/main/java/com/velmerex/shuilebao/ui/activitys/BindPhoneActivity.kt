@@ -67,6 +67,8 @@ class BindPhoneActivity : BaseActivity() {
             // This screen is finished, so backing out of verification does not return here.
             finish()
         }
+        // Setting the listener made Next clickable; it stays off until a number is typed.
+        findViewById<AppCompatTextView>(R.id.tvNext).isClickable = false
     }
 
     override fun setupSubscriber() {

@@ -57,9 +57,15 @@ class BindPhoneVerificationActivity : BaseActivity() {
         userViewModel.getBindPhoneData_2().observe(this, Observer { data -> dealBindData(data) })
 
         findViewById<AppCompatTextView>(R.id.tvBindExplainLab).text = argsPhone
-        // Sends the first code as soon as the screen opens. This relies on argsPhone already being
-        // set and the click listener from setupListener already attached.
-        findViewById<AppCompatTextView>(R.id.tvSendVerification).performClick()
+        // Sends the first code as soon as the screen opens, not again when it is recreated. This
+        // relies on argsPhone already being set and the click listener from setupListener already
+        // attached.
+        if (savedInstanceState == null) findViewById<AppCompatTextView>(R.id.tvSendVerification).performClick()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 
     override fun setupView() {
@@ -120,6 +126,8 @@ class BindPhoneVerificationActivity : BaseActivity() {
             DialogUtil.getInstance().showLoadingDialog(this@BindPhoneVerificationActivity, "绑定中...")
             userViewModel.bindPhone(argsPhone, smsCode)
         }
+        // Setting the listener made Submit clickable; it stays off until the code is complete.
+        findViewById<AppCompatTextView>(R.id.tvSubmit).isClickable = false
     }
 
     override fun setupSubscriber() {

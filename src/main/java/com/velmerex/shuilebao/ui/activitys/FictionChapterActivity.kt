@@ -18,7 +18,7 @@ class FictionChapterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         initView()
         tvTitle.text = fictionName
-        webView.loadUrl("http://203.0.113.10/html/html/novel.html")
+        webView.loadUrl("https://203.0.113.10/html/html/novel.html")
     }
 
     override fun setupView() {

@@ -16,7 +16,7 @@ class FictionDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         initView()
         tvTitle.text = fictionName
-        webView.loadUrl("http://203.0.113.10/html/html/novelDetail.html")
+        webView.loadUrl("https://203.0.113.10/html/html/novelDetail.html")
     }
 
     override fun setupView() {

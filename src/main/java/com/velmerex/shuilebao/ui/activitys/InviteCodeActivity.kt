@@ -88,6 +88,8 @@ class InviteCodeActivity : BaseActivity() {
             // bindInviteCode observer registered in onCreate.
             userViewModel.bindInviteCode(editInviteCode.editableText.toString())
         }
+        // Setting the listener made Submit clickable; it stays off until a code is typed.
+        tvSubmit.isClickable = false
     }
 
     override fun setupSubscriber() {

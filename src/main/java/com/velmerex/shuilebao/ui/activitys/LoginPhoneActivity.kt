@@ -153,18 +153,18 @@ class LoginPhoneActivity : BaseActivity() {
             cookieManager.setAcceptCookie(true)
             // 移除
             cookieManager.removeAllCookie()
-            val cookieValue = "token=$token"
+            val cookieValue = "token=$token; Secure"
             val host = "https://api.app-host.example/html/html/problems.html"
             cookieManager.setCookie(host, cookieValue)
-            var url = "http://203.0.113.10/html/html/mywallet.html"
+            var url = "https://203.0.113.10/html/html/mywallet.html"
             cookieManager.setCookie(url,cookieValue)
-            url = "http://203.0.113.10/html/html/novel.html"
+            url = "https://203.0.113.10/html/html/novel.html"
             cookieManager.setCookie(url,cookieValue)
-            url = "http://203.0.113.10/html/html/novelDetail.html"
+            url = "https://203.0.113.10/html/html/novelDetail.html"
             cookieManager.setCookie(url,cookieValue)
-            url = "http://203.0.113.10/html/html/withdrawal.html"
+            url = "https://203.0.113.10/html/html/withdrawal.html"
             cookieManager.setCookie(url,cookieValue)
-            url = "http://203.0.113.10/html/html/withdrawalDetail.html"
+            url = "https://203.0.113.10/html/html/withdrawalDetail.html"
             cookieManager.setCookie(url,cookieValue)
             CookieSyncManager.getInstance().sync()
         } catch (e: java.lang.Exception) {

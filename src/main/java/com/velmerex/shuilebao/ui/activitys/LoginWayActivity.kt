@@ -141,11 +141,12 @@ class LoginWayActivity : BaseActivity() {
             when (platform) {
                 SHARE_MEDIA.WEIXIN -> {
                     Logger.e("授权信息-->${data.keys}")
-                    // "男" maps to 1, "女" to 2, a numeric gender is shifted up by one
+                    // "男" maps to 1, "女" to 2, a numeric gender is shifted up by one, anything
+                    // else (empty or missing) counts as 0
                     val sex: Int = when (data["gender"]) {
                         "男" -> 1
                         "女" -> 2
-                        else -> (data["gender"]?.toInt() ?: 0) + 1
+                        else -> (data["gender"]?.toIntOrNull() ?: 0) + 1
                     }
                     Logger.e(sex.toString())
 
@@ -191,12 +192,12 @@ class LoginWayActivity : BaseActivity() {
             instance.setAcceptCookie(true)
             instance.removeAllCookie()
             instance.setCookie("https://api.app-host.example/html/html/problems.html", "token=$token")
-            instance.setCookie("http://203.0.113.10/html/html/mywallet.html", "token=$token")
-            instance.setCookie("http://203.0.113.10/html/html/novel.html", "token=$token")
-            instance.setCookie("http://203.0.113.10/html/html/novelDetail.html", "token=$token")
+            instance.setCookie("https://203.0.113.10/html/html/mywallet.html", "token=$token; Secure")
+            instance.setCookie("https://203.0.113.10/html/html/novel.html", "token=$token; Secure")
+            instance.setCookie("https://203.0.113.10/html/html/novelDetail.html", "token=$token; Secure")
 
-            instance.setCookie("http://203.0.113.10/html/html/withdrawal.html", "token=$token")
-            instance.setCookie("http://203.0.113.10/html/html/withdrawalDetail.html", "token=$token")
+            instance.setCookie("https://203.0.113.10/html/html/withdrawal.html", "token=$token; Secure")
+            instance.setCookie("https://203.0.113.10/html/html/withdrawalDetail.html", "token=$token; Secure")
             CookieSyncManager.getInstance().sync()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -22,7 +22,7 @@ class WalletActivity : BaseActivity() {
 
         val url = WaterApp.instance().getSP().getString(
             "sp_wallet_url",
-            "http://203.0.113.10/html/html/mywallet.html"
+            "https://203.0.113.10/html/html/mywallet.html"
         )
         webView.loadUrl(url)
     }

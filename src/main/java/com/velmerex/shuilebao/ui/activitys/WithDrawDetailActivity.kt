@@ -16,7 +16,7 @@ class WithDrawDetailActivity : BaseActivity() {
 
         initView()
 
-        webView.loadUrl("http://203.0.113.10/html/html/withdrawalDetail.html")
+        webView.loadUrl("https://203.0.113.10/html/html/withdrawalDetail.html")
     }
 
     override fun setupView() {

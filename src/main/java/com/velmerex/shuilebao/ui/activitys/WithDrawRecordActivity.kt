@@ -14,7 +14,7 @@ class WithDrawRecordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
-        webView.loadUrl("http://203.0.113.10/html/html/withdrawal.html")
+        webView.loadUrl("https://203.0.113.10/html/html/withdrawal.html")
     }
 
     override fun setupView() {

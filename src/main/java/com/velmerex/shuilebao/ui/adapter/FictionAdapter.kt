@@ -29,7 +29,7 @@ class FictionAdapter(data: MutableList<FictionListInfo>?) :
         helper?.setText(R.id.tvFictionDescription, item.desc)
         helper?.setText(R.id.tvFictionSort, "${item.classes}·${item.status}")
 
-        Glide.with(context).applyDefaultRequestOptions(requestOptions).load(item.cover)
+        Glide.with(context).load(item.cover).apply(requestOptions)
             .placeholder(R.mipmap.test_cover)
             .into(helper.getView<ImageView>(R.id.ivFictionCover))
     }

@@ -29,7 +29,7 @@ class NewsAdapter(data: MutableList<NewsListInfo>?) :
         helper?.setText(R.id.tvNewsAuthor, item.author)
         helper?.setText(R.id.tvNewsReadNumber, "${item.read}阅读")
 
-        Glide.with(context).applyDefaultRequestOptions(requestOptions).load(item.cover)
+        Glide.with(context).load(item.cover).apply(requestOptions)
             .placeholder(R.mipmap.test_cover)
             .into(helper.getView<ImageView>(R.id.ivCover))
     }

@@ -92,7 +92,7 @@ class DialogUtil {
         dialog.setCanceledOnTouchOutside(false)
         // Runs on every dismissal, whichever button closed the dialog.
         dialog.setOnDismissListener {
-            dialogView.clearAnimation()
+            dialogView.findViewById<View>(R.id.ivGetGoldLight).clearAnimation()
         }
         dialog.show()
     }
@@ -105,7 +105,7 @@ class DialogUtil {
         adInfo: ADInfo?
     ) {
         var dialog: AppCompatDialog? = null
-        // Built once per dialog and applied as the default options for this Glide request.
+        // Built once per dialog and applied to this Glide request alone.
         val options: RequestOptions = RequestOptions().circleCrop().transform(RoundedCorners(10))
         val builder = AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert_Transparent)
         val dialogView =
@@ -147,7 +147,7 @@ class DialogUtil {
             dialogView.findViewById<AppCompatImageView>(R.id.ivGetGoldSuccessAd).layoutParams.height = (UIUtil.getInstance().width - context.resources.getDimension(R.dimen.margin24).toInt()) / 69 * 36
             dialogView.findViewById<AppCompatTextView>(R.id.tvGetGoldAdDescription).text = adInfo.title
             // The ad_test image shows until the cover loads and stays if the load fails.
-            Glide.with(context).applyDefaultRequestOptions(options).load(adInfo.cover).placeholder(
+            Glide.with(context).load(adInfo.cover).apply(options).placeholder(
                 R.mipmap.ad_test).into(dialogView.findViewById(R.id.ivGetGoldSuccessAd))
         }
         // The container is GONE when adInfo is null and cannot be tapped then, so in practice this
@@ -164,7 +164,7 @@ class DialogUtil {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setOnDismissListener {
-            dialogView.clearAnimation()
+            dialogView.findViewById<View>(R.id.ivGetGoldWithADLight).clearAnimation()
         }
         dialog.show()
     }
@@ -202,7 +202,7 @@ class DialogUtil {
                 (UIUtil.getInstance().width - context.resources.getDimension(R.dimen.margin24).toInt()) / 69 * 36
             dialogView.findViewById<AppCompatTextView>(R.id.tvCloudyGetGoldAdDescription).text =
                 adInfo.title
-            Glide.with(context).applyDefaultRequestOptions(options).load(adInfo.cover).placeholder(
+            Glide.with(context).load(adInfo.cover).apply(options).placeholder(
                 R.mipmap.ad_test).into(dialogView.findViewById(R.id.ivCloudyGetGoldSuccessAd))
         }
         // Hidden when adInfo is null, so taps only arrive when an ad was shown.
@@ -219,7 +219,7 @@ class DialogUtil {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setOnDismissListener {
-            dialogView.clearAnimation()
+            dialogView.findViewById<View>(R.id.ivGetGoldCloudyLight).clearAnimation()
         }
         dialog.show()
     }
@@ -258,7 +258,7 @@ class DialogUtil {
             // (1080 - 72) / 69 * 36 = 504.
             dialogView.findViewById<AppCompatImageView>(R.id.ivSunnyGetGoldSuccessAd).layoutParams.height = (UIUtil.getInstance().width - context.resources.getDimension(R.dimen.margin24).toInt()) / 69 * 36
             dialogView.findViewById<AppCompatTextView>(R.id.tvSunnyGetGoldAdDescription).text = adInfo.title
-            Glide.with(context).applyDefaultRequestOptions(options).load(adInfo.cover).placeholder(
+            Glide.with(context).load(adInfo.cover).apply(options).placeholder(
                 R.mipmap.ad_test).into(dialogView.findViewById(R.id.ivSunnyGetGoldSuccessAd))
         }
         // Hidden when adInfo is null, so taps only arrive when an ad was shown.
@@ -275,7 +275,7 @@ class DialogUtil {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setOnDismissListener {
-            dialogView.clearAnimation()
+            dialogView.findViewById<View>(R.id.ivGetGoldSunnyLight).clearAnimation()
         }
         dialog.show()
     }
@@ -707,8 +707,9 @@ class DialogUtil {
         // Started here and hidden again in the dismiss listener, whichever path closes the dialog.
         dialogView.findViewById<AVLoadingIndicatorView>(R.id.aviView).show()
         // The loading dialog is stored in the shared companion field, not a local, so
-        // hideLoadingDialog can reach it from anywhere. A second call replaces the stored
-        // reference, and hideLoadingDialog then dismisses only the latest one.
+        // hideLoadingDialog can reach it from anywhere. A second call first dismisses the one
+        // still stored.
+        hideLoadingDialog()
         dialog = builder.create()
         dialog!!.setCancelable(false)
         dialog!!.setCanceledOnTouchOutside(false)
@@ -730,6 +731,7 @@ class DialogUtil {
 
     fun hideLoadingDialog() {
         dialog?.dismiss()
+        dialog = null
     }
 
     /*
@@ -833,6 +835,7 @@ class DialogUtil {
         // The link offsets are character positions in this exact text. 53..59 covers 《服务协议》 and
         // the second link starts at 60. Any edit to the text before or inside the titles moves the
         // links off their words, so both the click spans and the color spans must be recounted.
+        // 60..66 covers 《隐私政策》.
         val spannableBuilder = SpannableStringBuilder("欢迎使用水乐宝！\n为了更好的保护您的权益，同时我们遵守相关的监管要求；在使用我们产品之前，请您先阅读并了解《服务协议》和《隐私政策》，以了解用户权利义务和个人信息处理规则。\n我们承诺已达到业界的信息安全保护水平，确保你的信息安全。如您同意以上内容，请点击同意开始使用我们的产品和服务。")
         // 《服务协议》 link
         spannableBuilder.setSpan(
@@ -855,7 +858,7 @@ class DialogUtil {
                 }
             },
             60,
-            65,
+            66,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         spannableBuilder.setSpan(
@@ -867,7 +870,7 @@ class DialogUtil {
         spannableBuilder.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorFontBlue)),
             60,
-            65,
+            66,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         dialogView.findViewById<AppCompatTextView>(R.id.tvExplainContent).text = spannableBuilder

@@ -18,8 +18,8 @@ internal class RemindModeConfirmListener(private val callback: (Any?) -> Unit, p
             it.isSelected
         }
         // Only the first selected mode in list order reaches the callback. With nothing selected,
-        // first() throws NoSuchElementException.
-        callback.invoke(selectedList.first().mode)
+        // it gets an empty mode.
+        callback.invoke(selectedList.firstOrNull()?.mode ?: "")
         bottomSheetDialog.element.dismiss()
     }
 }

@@ -82,6 +82,9 @@ class FictionFragment : BaseFragment() {
                 fictionAdapter.notifyDataSetChanged()
             }
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(!data.value!!.isNullOrEmpty())
+        } else if (page > 1) {
+            // A failed load-more is asked for again on the next pull
+            page--
         }
     }
 
@@ -109,6 +112,7 @@ class FictionFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             page = 1
             fictionAdapter.data.clear()
+            fictionAdapter.notifyDataSetChanged()
             readViewModel.loadFictionList(page.toString())
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
@@ -130,16 +134,16 @@ class FictionFragment : BaseFragment() {
             CookieSyncManager.createInstance(requireContext())
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
-            cookieManager.removeAllCookies { }
+            cookieManager.removeAllCookie()
             val mToken: String? = WaterApp.instance().getSP().getString("sp_token", "")
             cookieManager.setCookie("https://api.app-host.example/html/html/problems.html", "token=$mToken")//设置在cookie中保存token值
-            cookieManager.setCookie("http://203.0.113.10/html/html/mywallet.html", "token=$mToken")//设置在cookie中保存token值
-            cookieManager.setCookie("http://203.0.113.10/html/html/novel.html", "token=$mToken")//设置在cookie中保存token值
-            cookieManager.setCookie("http://203.0.113.10/html/html/novelDetail.html", "token=$mToken")//设置在cookie中保存token值
-            cookieManager.setCookie("http://203.0.113.10/html/html/withdrawal.html", "token=$mToken")//设置在cookie中保存token值
-            cookieManager.setCookie("http://203.0.113.10/html/html/withdrawalDetail.html", "token=$mToken")//设置在cookie中保存token值
-            cookieManager.setCookie("http://203.0.113.10/html/html/novel.html", "book_token=$bookToken")//设置在cookie中保存bookToken
-            cookieManager.setCookie("http://203.0.113.10/html/html/novelDetail.html", "book_token=$bookToken")//设置在cookie中保存bookToken
+            cookieManager.setCookie("https://203.0.113.10/html/html/mywallet.html", "token=$mToken; Secure")//设置在cookie中保存token值
+            cookieManager.setCookie("https://203.0.113.10/html/html/novel.html", "token=$mToken; Secure")//设置在cookie中保存token值
+            cookieManager.setCookie("https://203.0.113.10/html/html/novelDetail.html", "token=$mToken; Secure")//设置在cookie中保存token值
+            cookieManager.setCookie("https://203.0.113.10/html/html/withdrawal.html", "token=$mToken; Secure")//设置在cookie中保存token值
+            cookieManager.setCookie("https://203.0.113.10/html/html/withdrawalDetail.html", "token=$mToken; Secure")//设置在cookie中保存token值
+            cookieManager.setCookie("https://203.0.113.10/html/html/novel.html", "book_token=$bookToken; Secure")//设置在cookie中保存bookToken
+            cookieManager.setCookie("https://203.0.113.10/html/html/novelDetail.html", "book_token=$bookToken; Secure")//设置在cookie中保存bookToken
             CookieSyncManager.getInstance().sync()
         } catch (e: Exception) {
             e.printStackTrace()

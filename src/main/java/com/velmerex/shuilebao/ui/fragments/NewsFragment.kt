@@ -56,6 +56,7 @@ class NewsFragment : BaseFragment() {
         refreshLayout.setOnRefreshListener {
             page = 1
             newsAdapter.data?.clear()
+            newsAdapter.notifyDataSetChanged()
             readViewModel.loadNewsList(page.toString())
         }
         refreshLayout.setOnLoadMoreListener {
@@ -104,7 +105,8 @@ class NewsFragment : BaseFragment() {
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
         val newsList = onResponse.value
-        // A null value leaves the list as it was; only the indicators are reset.
+        // A null value leaves the list as it was; only the indicators are reset, and a failed
+        // load-more page is asked for again on the next pull.
         if (newsList != null) {
             when {
                 // Null or empty adapter data means a fresh start (first load or just refreshed),
@@ -120,6 +122,8 @@ class NewsFragment : BaseFragment() {
 
             // An empty page ends paging; load-more stays off until a non-empty response arrives.
             refreshLayout.setEnableLoadMore(newsList.isNotEmpty())
+        } else if (page > 1) {
+            page--
         }
     }
 

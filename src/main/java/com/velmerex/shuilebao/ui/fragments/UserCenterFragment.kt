@@ -313,11 +313,12 @@ class UserCenterFragment : BaseFragment() {
     }
 
     /**
-     * Reloads the profile and the ad each time the fragment becomes visible to the user. This
-     * override does not call super.
+     * Reloads the profile and the ad each time the fragment becomes visible to the user, once its
+     * view models exist.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        if (isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && ::userViewModel.isInitialized) {
             userViewModel.loadUserInfo()
             adViewModel.loadADData()
         }
