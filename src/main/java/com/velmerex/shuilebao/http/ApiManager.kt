@@ -68,7 +68,7 @@ class ApiManager {
                             .addHeader("Content-Type", "application/json; charset=utf-8")
                             .addHeader("Accept", "application/json; charset=utf-8")
                             .addHeader("Connection", "keep-alive")
-                            .header("Connection", "close")
+                            .addHeader("Connection", "close")
                             .build()
                     )
                 }
