@@ -1,6 +1,7 @@
 package com.velmerex.shuilebao.ui.activitys
 
 import android.os.Bundle
+import android.os.CountDownTimer
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
@@ -15,7 +16,6 @@ import com.velmerex.shuilebao.entity.BaseData
 import com.velmerex.shuilebao.entity.MessageEvent
 import com.velmerex.shuilebao.ui.BaseActivity
 import com.velmerex.shuilebao.ui.dialog.DialogUtil
-import com.velmerex.shuilebao.utilities.CustomTimer
 import com.velmerex.shuilebao.utilities.KeyboardUtil
 import com.velmerex.shuilebao.utilities.toast
 import com.velmerex.shuilebao.viewmodels.UserViewModel
@@ -32,7 +32,7 @@ class BindPhoneVerificationActivity : BaseActivity() {
     /**
      * Counts down 60 s in 1 s ticks, and each tick keeps the send button disabled.
      */
-    private val timer = object : CustomTimer(60_000, 1_000) {
+    private val timer = object : CountDownTimer(60_000, 1_000) {
         override fun onTick(millisUntilFinished: Long) {
             findViewById<AppCompatTextView>(R.id.tvSendVerification).isClickable = false
             findViewById<AppCompatTextView>(R.id.tvSendVerification).setBackgroundResource(R.drawable.background_full_gary2_radius22)

@@ -1,6 +1,7 @@
 package com.velmerex.shuilebao.ui.activitys
 
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.text.Editable
 import android.text.TextWatcher
 import android.webkit.CookieManager
@@ -17,7 +18,6 @@ import com.velmerex.shuilebao.entity.LoginResult
 import com.velmerex.shuilebao.entity.MessageEvent
 import com.velmerex.shuilebao.ui.BaseActivity
 import com.velmerex.shuilebao.ui.dialog.DialogUtil
-import com.velmerex.shuilebao.utilities.CustomTimer
 import com.velmerex.shuilebao.utilities.KeyboardUtil
 import com.velmerex.shuilebao.utilities.toast
 import com.velmerex.shuilebao.viewmodels.UserViewModel
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 class LoginPhoneActivity : BaseActivity() {
     private var smsCode = ""
     private lateinit var userViewModel: UserViewModel
-    private val timer = object : CustomTimer(60 * 1000L, 1000L) {
+    private val timer = object : CountDownTimer(60 * 1000L, 1000L) {
         override fun onTick(millisUntilFinished: Long) {
             tvSendVerification.isClickable = false
             tvSendVerification.setBackgroundResource(R.drawable.background_full_gary2_radius22)

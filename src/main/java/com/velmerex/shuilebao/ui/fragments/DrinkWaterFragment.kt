@@ -8,6 +8,7 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.os.Handler
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -49,7 +50,6 @@ import com.velmerex.shuilebao.ui.activitys.WeatherActivity
 import com.velmerex.shuilebao.ui.adapter.RedPackageAdapter
 import com.velmerex.shuilebao.ui.dialog.DialogUtil
 import com.velmerex.shuilebao.utilities.AnimUtil
-import com.velmerex.shuilebao.utilities.CustomTimer
 import com.velmerex.shuilebao.utilities.TimeUtil
 import com.velmerex.shuilebao.utilities.ToolUtil
 import com.velmerex.shuilebao.viewmodels.ADViewModel
@@ -67,9 +67,9 @@ class DrinkWaterFragment : BaseFragment() {
 
     private var locationClient: AMapLocationClient? = null
     private var locationOption: AMapLocationClientOption? = null
-    private var timer: CustomTimer? = null
-    private var refreshTimer: CustomTimer? = null
-    private var redPackageTimer: CustomTimer? = null
+    private var timer: CountDownTimer? = null
+    private var refreshTimer: CountDownTimer? = null
+    private var redPackageTimer: CountDownTimer? = null
     private var position = 0
     private var todayDrink: Int? = 0
     private var keepDrink: Int? = 0
@@ -452,7 +452,7 @@ class DrinkWaterFragment : BaseFragment() {
         drinkViewModel.getWeatherGold(position)
     }
 
-    private fun createTimer(): CustomTimer {
+    private fun createTimer(): CountDownTimer {
         // Target is the top of the next hour, with milliseconds left unset. For example, at
         // 14:25:30 the countdown runs about 34.5 minutes to 15:00:00.
         val calendar = Calendar.getInstance()
@@ -466,7 +466,7 @@ class DrinkWaterFragment : BaseFragment() {
         tvDrinkCountdown.visibility = View.VISIBLE
 
         // counts down to the next full hour
-        return object : CustomTimer(remain, 1000) {
+        return object : CountDownTimer(remain, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 remain = millisUntilFinished
                 tvDrinkCountdown.text = TimeUtil.getInstance().formatDate(remain, "mm:ss").toString()
@@ -483,7 +483,7 @@ class DrinkWaterFragment : BaseFragment() {
         }
     }
 
-    private fun createRefreshTimer(time: Long): CustomTimer {
+    private fun createRefreshTimer(time: Long): CountDownTimer {
         val nowTime = System.currentTimeMillis()
 
         // time is in seconds; the round gold is refreshed 5 minutes after it
@@ -495,7 +495,7 @@ class DrinkWaterFragment : BaseFragment() {
         if (time != 0L && remain <= 300000L)
             plus = 300000L - remain
 
-        return object : CustomTimer(plus, 1000) {
+        return object : CountDownTimer(plus, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 plus = millisUntilFinished
             }
@@ -508,8 +508,8 @@ class DrinkWaterFragment : BaseFragment() {
         }
     }
 
-    private fun createRedPackageTimer(time: Long): CustomTimer {
-        return object : CustomTimer(time, 1000) {
+    private fun createRedPackageTimer(time: Long): CountDownTimer {
+        return object : CountDownTimer(time, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 tvGetRedPackageTips.text = TimeUtil.getInstance().formatDate(millisUntilFinished, "HH:mm:ss").toString()
             }
