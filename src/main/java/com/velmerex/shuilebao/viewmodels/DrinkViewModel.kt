@@ -23,17 +23,16 @@ import com.velmerex.shuilebao.http.presenter.DrinkPresenter
  */
 class DrinkViewModel(): ViewModel() {
 
-    var homeData : MutableLiveData<BaseData<HomeBean>>? = null
-    var drinkWaterData : MutableLiveData<BaseData<DrinkWaterResult>>? = null
-    var weekDrinkRecordData : MutableLiveData<BaseData<WeekDrinkRecordInfo>>? = null
-    var monthDrinkRecordData : MutableLiveData<BaseData<MonthDrinkRecordInfo>>? = null
-    var weatherDate : MutableLiveData<BaseData<WeatherInfo>>? = null
-    var roundGoldData : MutableLiveData<BaseData<DrinkRoundWaterResult>>? = null
-    var refreshRoundGoldData : MutableLiveData<BaseData<RandGold>>? = null
-    var weatherGoldData : MutableLiveData<BaseData<WeatherGoldResult>>? = null
+    private var homeData : MutableLiveData<BaseData<HomeBean>>? = null
+    private var drinkWaterData : MutableLiveData<BaseData<DrinkWaterResult>>? = null
+    private var weekDrinkRecordData : MutableLiveData<BaseData<WeekDrinkRecordInfo>>? = null
+    private var monthDrinkRecordData : MutableLiveData<BaseData<MonthDrinkRecordInfo>>? = null
+    private var weatherData : MutableLiveData<BaseData<WeatherInfo>>? = null
+    private var roundGoldData : MutableLiveData<BaseData<DrinkRoundWaterResult>>? = null
+    private var refreshRoundGoldData : MutableLiveData<BaseData<RandGold>>? = null
+    private var weatherGoldData : MutableLiveData<BaseData<WeatherGoldResult>>? = null
 
     //获取首页数据
-    @JvmName("getHomeData_2")
     fun getHomeData(): LiveData<BaseData<HomeBean>> {
         // Created only on first get. Until then, every result for this stream is discarded by the
         // ?.value writes in the subscriber.
@@ -68,7 +67,6 @@ class DrinkViewModel(): ViewModel() {
 
 
     //喝水操作
-    @JvmName("getDrinkWaterData_2")
     fun getDrinkWaterData(): LiveData<BaseData<DrinkWaterResult>> {
         if (drinkWaterData == null) {
             drinkWaterData = MutableLiveData<BaseData<DrinkWaterResult>>()
@@ -93,7 +91,6 @@ class DrinkViewModel(): ViewModel() {
     })
 
     //获取周喝水记录
-    @JvmName("getWeekDrinkRecordData_2")
     fun getWeekDrinkRecordData(): LiveData<BaseData<WeekDrinkRecordInfo>> {
         if (weekDrinkRecordData == null) {
             weekDrinkRecordData = MutableLiveData<BaseData<WeekDrinkRecordInfo>>()
@@ -118,7 +115,6 @@ class DrinkViewModel(): ViewModel() {
     })
 
     //获取月喝水记录
-    @JvmName("getMonthDrinkRecordData_2")
     fun getMonthDrinkRecordData(): LiveData<BaseData<MonthDrinkRecordInfo>> {
         if (monthDrinkRecordData == null) {
             monthDrinkRecordData = MutableLiveData<BaseData<MonthDrinkRecordInfo>>()
@@ -144,10 +140,10 @@ class DrinkViewModel(): ViewModel() {
 
     //获取天气信息
     fun getWeatherData(): LiveData<BaseData<WeatherInfo>> {
-        if (weatherDate == null) {
-            weatherDate = MutableLiveData<BaseData<WeatherInfo>>()
+        if (weatherData == null) {
+            weatherData = MutableLiveData<BaseData<WeatherInfo>>()
         }
-        return weatherDate!!
+        return weatherData!!
     }
 
     fun loadWeather() {
@@ -158,16 +154,15 @@ class DrinkViewModel(): ViewModel() {
     private var weatherDataSubscriber = HttpSubscriber(object :OnResultCallBackImpl<WeatherInfo>(){
         override fun onSuccess(msg: String, t: WeatherInfo) {
             super.onSuccess(msg, t)
-            weatherDate?.value = BaseData(msg=msg, data = t)
+            weatherData?.value = BaseData(msg=msg, data = t)
         }
         override fun onError(code: Int, errorMsg: String?) {
             super.onError(code, errorMsg)
-            weatherDate?.value = BaseData(code, errorMsg, data = null)
+            weatherData?.value = BaseData(code, errorMsg, data = null)
         }
     })
 
     //获取Round送水
-    @JvmName("getRoundGoldData_2")
     fun getRoundGoldData(): LiveData<BaseData<DrinkRoundWaterResult>> {
         if (roundGoldData == null) {
             roundGoldData = MutableLiveData<BaseData<DrinkRoundWaterResult>>()
@@ -192,7 +187,6 @@ class DrinkViewModel(): ViewModel() {
     })
 
     //刷新Round送水
-    @JvmName("getRefreshRoundGoldData_2")
     fun getRefreshRoundGoldData(): LiveData<BaseData<RandGold>> {
         if (refreshRoundGoldData == null) {
             refreshRoundGoldData = MutableLiveData<BaseData<RandGold>>()
@@ -221,7 +215,6 @@ class DrinkViewModel(): ViewModel() {
     })
 
     //获取天气金币
-    @JvmName("getWeatherGoldData_2")
     fun getWeatherGoldData(): LiveData<BaseData<WeatherGoldResult>> {
         if (weatherGoldData == null) {
             weatherGoldData = MutableLiveData<BaseData<WeatherGoldResult>>()

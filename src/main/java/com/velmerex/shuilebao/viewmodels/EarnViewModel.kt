@@ -17,7 +17,7 @@ import com.velmerex.shuilebao.http.presenter.EarnPresenter
  */
 class EarnViewModel : ViewModel() {
 
-    var earnIndexData: MutableLiveData<BaseData<EarnInfo?>>? = null
+    private var earnIndexData: MutableLiveData<BaseData<EarnInfo?>>? = null
 
     private var earnIndexDataSubscriber: HttpSubscriber<EarnInfo> = HttpSubscriber(object :
         OnResultCallBackImpl<EarnInfo>() {
@@ -36,7 +36,7 @@ class EarnViewModel : ViewModel() {
         }
     })
 
-    var earnSignInData: MutableLiveData<BaseData<List<Any?>?>>? = null
+    private var earnSignInData: MutableLiveData<BaseData<List<Any?>?>>? = null
 
     private var signInSubscriber: HttpSubscriber<List<Any>> = HttpSubscriber(object :
         OnResultCallBackImpl<List<Any>>() {
@@ -51,7 +51,7 @@ class EarnViewModel : ViewModel() {
         }
     })
 
-    var earnMakeBadgeData: MutableLiveData<BaseData<MakeBadgeResult?>>? = null
+    private var earnMakeBadgeData: MutableLiveData<BaseData<MakeBadgeResult?>>? = null
 
     private var makeBadgeDataSubscriber: HttpSubscriber<MakeBadgeResult> = HttpSubscriber(object :
         OnResultCallBackImpl<MakeBadgeResult>() {
@@ -67,7 +67,6 @@ class EarnViewModel : ViewModel() {
     })
 
     // Lazily creates the index LiveData and exposes it read-only
-    @JvmName("getEarnIndexData_2")
     fun getEarnIndexData(): LiveData<BaseData<EarnInfo?>> {
         if (earnIndexData == null) {
             earnIndexData = MutableLiveData()
@@ -82,7 +81,6 @@ class EarnViewModel : ViewModel() {
     }
 
     // Lazily creates the badge LiveData and exposes it read-only
-    @JvmName("getEarnMakeBadgeData_2")
     fun getEarnMakeBadgeData(): LiveData<BaseData<MakeBadgeResult?>> {
         if (earnMakeBadgeData == null) {
             earnMakeBadgeData = MutableLiveData()

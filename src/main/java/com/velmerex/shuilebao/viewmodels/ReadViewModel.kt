@@ -17,11 +17,11 @@ class ReadViewModel : ViewModel() {
      * Each LiveData stays null until its getter runs, and results that arrive earlier are
      * discarded by the safe calls in the callbacks.
      */
-    var newsData: MutableLiveData<BaseData<List<NewsListInfo>>>? = null
+    private var newsData: MutableLiveData<BaseData<List<NewsListInfo>>>? = null
 
-    var fictionData: MutableLiveData<BaseData<List<FictionListInfo>>>? = null
+    private var fictionData: MutableLiveData<BaseData<List<FictionListInfo>>>? = null
 
-    var newsDetailData: MutableLiveData<BaseData<NewsDetailInfo>>? = null
+    private var newsDetailData: MutableLiveData<BaseData<NewsDetailInfo>>? = null
 
     private var newsSubscriber: HttpSubscriber<List<NewsListInfo>> = HttpSubscriber(object : OnResultCallBackImpl<List<NewsListInfo>>() {
         override fun onSuccess(msg: String, t: List<NewsListInfo>) {
@@ -62,7 +62,6 @@ class ReadViewModel : ViewModel() {
     })
 
     // Lazily creates the news list LiveData and exposes it read-only
-    @JvmName("getNewsData_2")
     fun getNewsData(): LiveData<BaseData<List<NewsListInfo>>> {
         if (newsData == null) {
             newsData = MutableLiveData()
@@ -77,7 +76,6 @@ class ReadViewModel : ViewModel() {
     }
 
     // Lazily creates the news detail LiveData and exposes it read-only
-    @JvmName("getNewsDetailData_2")
     fun getNewsDetailData(): LiveData<BaseData<NewsDetailInfo>> {
         if (newsDetailData == null) {
             newsDetailData = MutableLiveData()
@@ -92,7 +90,6 @@ class ReadViewModel : ViewModel() {
     }
 
     // Lazily creates the fiction list LiveData and exposes it read-only
-    @JvmName("getFictionData_2")
     fun getFictionData(): LiveData<BaseData<List<FictionListInfo>>> {
         if (fictionData == null) {
             fictionData = MutableLiveData()

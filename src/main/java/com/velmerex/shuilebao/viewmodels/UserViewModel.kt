@@ -18,21 +18,21 @@ class UserViewModel : ViewModel() {
      * a result that arrives before the screen has called the matching getter is dropped, not
      * queued.
      */
-    var loginData: MutableLiveData<BaseData<LoginResult>>? = null
-    var weChatLoginData: MutableLiveData<BaseData<LoginResult>>? = null
-    var smsData: MutableLiveData<BaseData<List<Any>>>? = null
-    var userData: MutableLiveData<BaseData<UserInfoResult>>? = null
-    var nickNameData: MutableLiveData<BaseData<List<Any>>>? = null
-    var bindPhoneData: MutableLiveData<BaseData<List<Any>>>? = null
-    var bindWeChatData: MutableLiveData<BaseData<List<Any>>>? = null
-    var bindAlipayData: MutableLiveData<BaseData<List<Any>>>? = null
-    var alipaySignData: MutableLiveData<BaseData<AlipaySignResult>>? = null
-    var setBodyData: MutableLiveData<BaseData<List<Any>>>? = null
-    var bindInviteCodeData: MutableLiveData<BaseData<List<Any>>>? = null
+    private var loginData: MutableLiveData<BaseData<LoginResult>>? = null
+    private var weChatLoginData: MutableLiveData<BaseData<LoginResult>>? = null
+    private var smsData: MutableLiveData<BaseData<List<Any>>>? = null
+    private var userData: MutableLiveData<BaseData<UserInfoResult>>? = null
+    private var nickNameData: MutableLiveData<BaseData<List<Any>>>? = null
+    private var bindPhoneData: MutableLiveData<BaseData<List<Any>>>? = null
+    private var bindWeChatData: MutableLiveData<BaseData<List<Any>>>? = null
+    private var bindAlipayData: MutableLiveData<BaseData<List<Any>>>? = null
+    private var alipaySignData: MutableLiveData<BaseData<AlipaySignResult>>? = null
+    private var setBodyData: MutableLiveData<BaseData<List<Any>>>? = null
+    private var bindInviteCodeData: MutableLiveData<BaseData<List<Any>>>? = null
     /**
-     * 登录action_2接收
+     * 登录
      */
-    fun getLoginData_2(): LiveData<BaseData<LoginResult>> {
+    fun getLoginData(): LiveData<BaseData<LoginResult>> {
             // Lazily creates the holder on first request. Later calls return the same instance, so
             // every observer of this getter sees the same results. The !! below cannot fail
             // because the field was just assigned.
@@ -44,9 +44,8 @@ class UserViewModel : ViewModel() {
 
     /**
      * 微信登录
-     * action_2接收
      */
-    fun getWeChatLoginData_2(): LiveData<BaseData<LoginResult>> {
+    fun getWeChatLoginData(): LiveData<BaseData<LoginResult>> {
             if (weChatLoginData == null ) {
                 weChatLoginData = MutableLiveData()
             }
@@ -56,7 +55,7 @@ class UserViewModel : ViewModel() {
     /**
      * 发送验证码
      */
-    fun getSmsData_2(): LiveData<BaseData<List<Any>>> {
+    fun getSmsData(): LiveData<BaseData<List<Any>>> {
             if (smsData == null ) {
                 smsData = MutableLiveData()
             }
@@ -66,7 +65,7 @@ class UserViewModel : ViewModel() {
     /**
      * 获取用户信息
      */
-    fun getUserData_2(): LiveData<BaseData<UserInfoResult>> {
+    fun getUserData(): LiveData<BaseData<UserInfoResult>> {
             if (userData == null ) {
                 userData = MutableLiveData()
             }
@@ -76,7 +75,7 @@ class UserViewModel : ViewModel() {
     /**
      * 修改昵称body: {nickname: }
      */
-    fun getNickNameData_2(): LiveData<BaseData<List<Any>>> {
+    fun getNickNameData(): LiveData<BaseData<List<Any>>> {
             if (nickNameData == null ) {
                 nickNameData = MutableLiveData()
             }
@@ -86,7 +85,7 @@ class UserViewModel : ViewModel() {
     /**
      * 绑定手机号
      */
-    fun getBindPhoneData_2(): LiveData<BaseData<List<Any>>> {
+    fun getBindPhoneData(): LiveData<BaseData<List<Any>>> {
             if (bindPhoneData == null ) {
                 bindPhoneData = MutableLiveData()
             }
@@ -96,7 +95,7 @@ class UserViewModel : ViewModel() {
     /**
      * 绑定微信
      */
-    fun getBindWeChatData_2(): LiveData<BaseData<List<Any>>> {
+    fun getBindWeChatData(): LiveData<BaseData<List<Any>>> {
             if (bindWeChatData == null ) {
                 bindWeChatData = MutableLiveData()
             }
@@ -106,7 +105,7 @@ class UserViewModel : ViewModel() {
     /**
      * 绑定支付宝
      */
-    fun getBindAlipayData_2(): LiveData<BaseData<List<Any>>> {
+    fun getBindAlipayData(): LiveData<BaseData<List<Any>>> {
             if (bindAlipayData == null ) {
                 bindAlipayData = MutableLiveData()
             }
@@ -116,7 +115,7 @@ class UserViewModel : ViewModel() {
     /**
      * 获取支付宝登录信息字符串
      */
-    fun getAlipaySignData_2(): LiveData<BaseData<AlipaySignResult>> {
+    fun getAlipaySignData(): LiveData<BaseData<AlipaySignResult>> {
             if (alipaySignData == null ) {
                 alipaySignData = MutableLiveData()
             }
@@ -126,7 +125,7 @@ class UserViewModel : ViewModel() {
     /**
      * 设置身体数据
      */
-    fun getSetBodyData_2(): LiveData<BaseData<List<Any>>> {
+    fun getSetBodyData(): LiveData<BaseData<List<Any>>> {
             if (setBodyData == null ) {
                 setBodyData = MutableLiveData()
             }

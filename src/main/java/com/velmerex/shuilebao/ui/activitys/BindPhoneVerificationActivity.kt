@@ -53,8 +53,8 @@ class BindPhoneVerificationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         // Results reach these handlers only while this activity is at least started.
-        userViewModel.getSmsData_2().observe(this, Observer { data -> dealSmsData(data) })
-        userViewModel.getBindPhoneData_2().observe(this, Observer { data -> dealBindData(data) })
+        userViewModel.getSmsData().observe(this, Observer { data -> dealSmsData(data) })
+        userViewModel.getBindPhoneData().observe(this, Observer { data -> dealBindData(data) })
 
         findViewById<AppCompatTextView>(R.id.tvBindExplainLab).text = argsPhone
         // Sends the first code as soon as the screen opens, not again when it is recreated. This

@@ -32,7 +32,7 @@ class BindWeChatActivity :BaseActivity() {
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         // Registered before authorization starts so the bind result from bindWeChat always reaches
         // dealBindWeChat.
-        userViewModel.getBindWeChatData_2().observe(this){
+        userViewModel.getBindWeChatData().observe(this){
             dealBindWeChat(it)
         }
         val config = UMShareConfig()

@@ -28,7 +28,7 @@ class BodyDataActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         userViewModel.apply {
-            getSetBodyData_2().observe(this@BodyDataActivity, Observer {
+            getSetBodyData().observe(this@BodyDataActivity, Observer {
                 dealBodyData(it)
             })
         }

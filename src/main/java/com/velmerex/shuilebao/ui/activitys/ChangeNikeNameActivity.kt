@@ -27,7 +27,7 @@ class ChangeNikeNameActivity :BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        userViewModel.getNickNameData_2().observe(this){
+        userViewModel.getNickNameData().observe(this){
             dealNickData(it)
         }
         // Falls back to an empty string when no nickname is stored.

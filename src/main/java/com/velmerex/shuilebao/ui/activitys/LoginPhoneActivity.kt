@@ -46,10 +46,10 @@ class LoginPhoneActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        userViewModel.getLoginData_2().observe(
+        userViewModel.getLoginData().observe(
             this,
             Observer { dealLoginData(it) })
-        userViewModel.getSmsData_2().observe(this, Observer {
+        userViewModel.getSmsData().observe(this, Observer {
             dealSmsData(it)
         })
     }

@@ -76,7 +76,7 @@ class LoginWayActivity : BaseActivity() {
         checkAgree.movementMethod = LinkMovementMethod.getInstance()
         checkAgree.highlightColor = ContextCompat.getColor(this,R.color.colorFontBlue)
 
-        userViewModel.getWeChatLoginData_2().observe(this, Observer { dealThirdLoginData(it) })
+        userViewModel.getWeChatLoginData().observe(this, Observer { dealThirdLoginData(it) })
     }
 
     override fun setupView() {

@@ -122,16 +122,16 @@ class UserInfoActivity : BaseActivity() {
         Handler().postDelayed({
             userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
             versionViewModel = ViewModelProvider(this).get(VersionViewModel::class.java)
-            userViewModel.getBindWeChatData_2().observe(this) {
+            userViewModel.getBindWeChatData().observe(this) {
                 dealBindWeChat(it)
             }
             versionViewModel.getVersionUpdateData().observe(this) {
                 dealVersionData(it)
             }
-            userViewModel.getAlipaySignData_2().observe(this) {
+            userViewModel.getAlipaySignData().observe(this) {
                 dealAlipaySignData(it)
             }
-            userViewModel.getBindAlipayData_2().observe(this) {
+            userViewModel.getBindAlipayData().observe(this) {
                 dealAlipayBindData(it)
             }
             Glide

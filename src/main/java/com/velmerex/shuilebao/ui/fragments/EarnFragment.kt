@@ -287,7 +287,7 @@ class EarnFragment : BaseFragment() {
             )
             taskAdapter.setNewData(dataList)
         } else {
-            // The result arrives through the earnIndexData_2 observer, not as a return value.
+            // The result arrives through the getEarnIndexData observer, not as a return value.
             earnViewModel.loadEarnIndexData()
         }
     }

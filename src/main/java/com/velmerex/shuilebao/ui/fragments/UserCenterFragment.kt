@@ -61,7 +61,7 @@ class UserCenterFragment : BaseFragment() {
 
         // Both observers are tied to the view lifecycle. Their callbacks call requireView, so they
         // must only run while the view exists.
-        userViewModel.getUserData_2().observe(viewLifecycleOwner, Observer { dealUserData(it) })
+        userViewModel.getUserData().observe(viewLifecycleOwner, Observer { dealUserData(it) })
 
         adViewModel.getADData().observe(viewLifecycleOwner, Observer {
             dealADData(it)
