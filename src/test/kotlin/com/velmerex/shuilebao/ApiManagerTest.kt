@@ -39,7 +39,7 @@ class ApiManagerTest {
         var code: Int? = null
         var msg: String? = null
         var value: T? = null
-        override fun onSuccess(msg: String, hotModels: T) { code = 200; value = hotModels }
+        override fun onSuccess(msg: String, t: T) { code = 200; value = t }
         override fun onError(code: Int, errorMsg: String?) { this.code = code; msg = errorMsg }
     }
 

@@ -124,7 +124,7 @@ class EarnPageTest {
         val token = StandIn.logIn()
         val answers = mutableListOf<String>()
         val callback = object : OnResultCallBackImpl<List<Any>>() {
-            override fun onSuccess(msg: String, hotModels: List<Any>) { answers.add("signed in") }
+            override fun onSuccess(msg: String, t: List<Any>) { answers.add("signed in") }
             override fun onError(code: Int, errorMsg: String?) { answers.add("$code $errorMsg") }
         }
         EarnPresenter().signIn(HttpSubscriber(callback))

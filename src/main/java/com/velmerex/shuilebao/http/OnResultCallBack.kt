@@ -9,9 +9,9 @@ interface OnResultCallBack<T> {
      * 成功
      *
      * @param msg       返回的消息
-     * @param hotModels
+     * @param t         返回的数据
      */
-    fun onSuccess(msg: String, hotModels: T)
+    fun onSuccess(msg: String, t: T)
 
     /**
      * 失败或错误方法

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
  */
 open class OnResultCallBackImpl<T> : OnResultCallBack<T> {
 
-    override fun onSuccess(msg: String, hotModels: T) {
+    override fun onSuccess(msg: String, t: T) {
     }
 
     override fun onError(code: Int, errorMsg: String?) {
