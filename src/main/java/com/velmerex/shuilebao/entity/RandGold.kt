@@ -16,7 +16,6 @@ data class RandGold(
      */
     fun getMinTime(): Long{
         // Always three entries, so min never sees an empty list.
-        var list = arrayListOf(top_l.time,top_r.time,bottom_l.time)
-        return list.min() as Long
+        return arrayListOf(top_l.time,top_r.time,bottom_l.time).min()
     }
 }

@@ -6,7 +6,7 @@ package com.velmerex.shuilebao.http
  */
 class ApiException(_status: Int, _info: String) : RuntimeException() {
     var status = -1
-    lateinit var info: String
+    var info: String
 
     companion object {
         val Code_TimeOut = 1000 //请求超时

@@ -103,7 +103,7 @@ class StringUtil {
             if (instance == null) {
                 synchronized(this) {
                     if (instance == null) {
-                        instance = com.velmerex.shuilebao.utilities.StringUtil()
+                        instance = StringUtil()
                     }
                 }
             }

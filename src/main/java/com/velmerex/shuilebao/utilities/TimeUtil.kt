@@ -72,7 +72,6 @@ class TimeUtil {
 
     /*根据毫秒时间戳获取周*/
     fun getWeekOfDate(date: Long): String {
-        var week = ""
         val weekDaysName = arrayOf<String>("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
         val calendar = Calendar.getInstance()
         calendar.time = Date(date)
@@ -82,8 +81,7 @@ class TimeUtil {
         if (day_of_week < 0) {
             day_of_week = 0
         }
-        week = weekDaysName[day_of_week]
-        return week
+        return weekDaysName[day_of_week]
     }
 
     /**

@@ -27,8 +27,7 @@ class ADViewModel(): ViewModel() {
     }
 
     fun loadADData() {
-        var adPresenter = ADPresenter()
-        adPresenter.getAD(adDataSubscriber)
+        ADPresenter().getAD(adDataSubscriber)
     }
 
     private var adDataSubscriber = HttpSubscriber(object :OnResultCallBackImpl<ADInfo>(){

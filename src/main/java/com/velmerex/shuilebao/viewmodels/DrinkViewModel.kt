@@ -45,8 +45,7 @@ class DrinkViewModel(): ViewModel() {
     fun loadHomeData() {
         // Each call gets a new presenter but reuses the same subscriber instance, so overlapping
         // calls all report into one LiveData.
-        var drinkPresenter = DrinkPresenter()
-        drinkPresenter.getHomeData(homeDataSubscriber)
+        DrinkPresenter().getHomeData(homeDataSubscriber)
     }
 
     /**
@@ -75,8 +74,7 @@ class DrinkViewModel(): ViewModel() {
     }
 
     fun drinkWater() {
-        var drinkPresenter = DrinkPresenter()
-        drinkPresenter.drinkWater(drinkWaterDataSubscriber)
+        DrinkPresenter().drinkWater(drinkWaterDataSubscriber)
     }
 
     private var drinkWaterDataSubscriber = HttpSubscriber(object :OnResultCallBackImpl<DrinkWaterResult>(){
@@ -99,8 +97,7 @@ class DrinkViewModel(): ViewModel() {
     }
 
     fun loadWeekDrinkRecord() {
-        var drinkPresenter = DrinkPresenter()
-        drinkPresenter.getWeekDrinkRecord(weekDrinkRecordDataSubscriber)
+        DrinkPresenter().getWeekDrinkRecord(weekDrinkRecordDataSubscriber)
     }
 
     private var weekDrinkRecordDataSubscriber = HttpSubscriber(object :OnResultCallBackImpl<WeekDrinkRecordInfo>(){
@@ -123,8 +120,7 @@ class DrinkViewModel(): ViewModel() {
     }
 
     fun loadMonthDrinkRecord() {
-        var drinkPresenter = DrinkPresenter()
-        drinkPresenter.getMonthDrinkRecord(monthDrinkRecordDataSubscriber)
+        DrinkPresenter().getMonthDrinkRecord(monthDrinkRecordDataSubscriber)
     }
 
     private var monthDrinkRecordDataSubscriber = HttpSubscriber(object :OnResultCallBackImpl<MonthDrinkRecordInfo>(){
@@ -147,8 +143,7 @@ class DrinkViewModel(): ViewModel() {
     }
 
     fun loadWeather() {
-        var drinkPresenter = DrinkPresenter()
-        drinkPresenter.getWeatherData(weatherDataSubscriber)
+        DrinkPresenter().getWeatherData(weatherDataSubscriber)
     }
 
     private var weatherDataSubscriber = HttpSubscriber(object :OnResultCallBackImpl<WeatherInfo>(){
@@ -171,8 +166,7 @@ class DrinkViewModel(): ViewModel() {
     }
 
     fun getRoundGold(location: String) {
-        var drinkPresenter = DrinkPresenter()
-        drinkPresenter.getRoundGold(location, roundGoldDataSubscriber)
+        DrinkPresenter().getRoundGold(location, roundGoldDataSubscriber)
     }
 
     private var roundGoldDataSubscriber = HttpSubscriber(object :OnResultCallBackImpl<DrinkRoundWaterResult>(){
@@ -199,8 +193,7 @@ class DrinkViewModel(): ViewModel() {
      * getRoundGold() are not updated by a refresh.
      */
     fun refreshRoundGold() {
-        var drinkPresenter = DrinkPresenter()
-        drinkPresenter.refreshRoundGold(refreshRoundGoldDataSubscriber)
+        DrinkPresenter().refreshRoundGold(refreshRoundGoldDataSubscriber)
     }
 
     private var refreshRoundGoldDataSubscriber = HttpSubscriber(object :OnResultCallBackImpl<RandGold>(){
@@ -226,8 +219,7 @@ class DrinkViewModel(): ViewModel() {
      * key is forwarded unchanged. Its range is not checked here.
      */
     fun getWeatherGold(key: Int) {
-        var drinkPresenter = DrinkPresenter()
-        drinkPresenter.getWeatherGold(key, weatherGoldDataSubscriber)
+        DrinkPresenter().getWeatherGold(key, weatherGoldDataSubscriber)
     }
 
     private var weatherGoldDataSubscriber = HttpSubscriber(object :OnResultCallBackImpl<WeatherGoldResult>(){

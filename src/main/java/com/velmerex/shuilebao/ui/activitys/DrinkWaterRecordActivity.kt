@@ -15,7 +15,6 @@ import com.velmerex.shuilebao.R
 import com.velmerex.shuilebao.entity.BaseData
 import com.velmerex.shuilebao.entity.MessageEvent
 import com.velmerex.shuilebao.entity.MonthDrinkRecordInfo
-import com.velmerex.shuilebao.entity.MonthLogInfo
 import com.velmerex.shuilebao.ui.BaseActivity
 import com.velmerex.shuilebao.ui.adapter.DrinkHistoryAdapter
 import com.velmerex.shuilebao.utilities.toast
@@ -71,38 +70,6 @@ class DrinkWaterRecordActivity :BaseActivity() {
         if (recordInfo != null){
             // For example, finish 800 and drink_count 2000 show as "800/2000 ml".
             findViewById<AppCompatTextView>(R.id.tvRecordTodayValue).setText("${recordInfo.finish}/${recordInfo.drink_count} ml")
-            val list = mutableListOf<MonthLogInfo>(
-                MonthLogInfo("02.11",400),
-                MonthLogInfo("02.12",400),
-                MonthLogInfo("02.13",400),
-                MonthLogInfo("02.14",400),
-                MonthLogInfo("02.14",400),
-                MonthLogInfo("02.16",400),
-                MonthLogInfo("02.17",400),
-                MonthLogInfo("02.18",400),
-                MonthLogInfo("02.19",400),
-                MonthLogInfo("02.20",400),
-                MonthLogInfo("02.21",400),
-                MonthLogInfo("02.22",400),
-                MonthLogInfo("02.23",400),
-                MonthLogInfo("02.24",400),
-                MonthLogInfo("02.25",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400),
-                MonthLogInfo("03.11",400)
-            )
             // The list comes from the server's month_log.
             historyAdapter.targetDrink = recordInfo.drink_count.toInt()
             historyAdapter.setNewData(recordInfo.month_log)

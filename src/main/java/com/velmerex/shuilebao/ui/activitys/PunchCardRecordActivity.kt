@@ -91,9 +91,8 @@ class PunchCardRecordActivity : BaseActivity() {
     private fun getEmptyView():View{
         // With no parent passed, layout params declared on the root of empty_layout are not
         // applied.
-        val inflate = LayoutInflater.from(this)
+        return LayoutInflater.from(this)
             .inflate(R.layout.empty_layout, null)
-        return inflate
     }
 
     override fun setupView() {

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatDialog
 import kotlin.jvm.internal.Ref
 
-private class ExitDialogConfirmListener(private val callback: () -> (Unit),
+private class ExitDialogConfirmListener(private val callback: () -> Unit,
                                         private val appCompatDialogRef: Ref.ObjectRef<AppCompatDialog?>) : View.OnClickListener {
 
     override fun onClick(view: View?) {

@@ -16,7 +16,7 @@ class WeightSelectClickListener(
      * Passes the selected wheel entry to the callback; wheelWeight data must hold Ints.
      */
     override fun onClick(v: View?) {
-        (callback)(viewRef.element!!.findViewById<WheelView<*>>(R.id.wheelWeight).data[viewRef.element!!.findViewById<WheelView<*>>(
+        callback(viewRef.element!!.findViewById<WheelView<*>>(R.id.wheelWeight).data[viewRef.element!!.findViewById<WheelView<*>>(
             R.id.wheelWeight
         ).selectedItemPosition] as Int)
         // Runs after the callback; both refs must be set by click time.

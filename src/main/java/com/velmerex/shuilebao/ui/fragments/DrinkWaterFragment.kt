@@ -469,7 +469,7 @@ class DrinkWaterFragment : BaseFragment() {
         return object : CountDownTimer(remain, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 remain = millisUntilFinished
-                tvDrinkCountdown.text = TimeUtil.getInstance().formatDate(remain, "mm:ss").toString()
+                tvDrinkCountdown.text = TimeUtil.getInstance().formatDate(remain, "mm:ss")
             }
 
             /**
@@ -511,7 +511,7 @@ class DrinkWaterFragment : BaseFragment() {
     private fun createRedPackageTimer(time: Long): CountDownTimer {
         return object : CountDownTimer(time, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                tvGetRedPackageTips.text = TimeUtil.getInstance().formatDate(millisUntilFinished, "HH:mm:ss").toString()
+                tvGetRedPackageTips.text = TimeUtil.getInstance().formatDate(millisUntilFinished, "HH:mm:ss")
             }
 
             override fun onFinish() {
@@ -609,7 +609,6 @@ class DrinkWaterFragment : BaseFragment() {
     }
 
     private fun animateClose(v: View) {
-        val origHeight = v.height
         // Always collapses from margin140 down to 0, whatever the current height. GONE is set only
         // at the end, so the view stays laid out while shrinking.
         val animator = createDropAnimator(v, resources.getDimension(R.dimen.margin140).toInt(), 0)
