@@ -82,9 +82,9 @@ class DrinkPresenter {
     fun getRoundGold(location: String, subscriber: Observer<DrinkRoundWaterResult>) {
         // location is sent under the field name that RoundGoldParams gives it when Gson serializes
         // it.
-        val json = RoundGoldParams(location)
-        val gson: String = Gson().toJson(json)
-        val body = gson.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = RoundGoldParams(location)
+        val json: String = Gson().toJson(params)
+        val body = json.toRequestBody("application/json".toMediaTypeOrNull())
 
         ApiManager.getInstance().toSubscribe(drinkService!!.getRoundGold(body), subscriber)
     }
@@ -92,9 +92,9 @@ class DrinkPresenter {
     /** 获取天气金币 */
     fun getWeatherGold(key: Int, subscriber: Observer<WeatherGoldResult>) {
         // key is an Int, so Gson writes it as a JSON number, not a string.
-        val json = WeatherGoldParams(key)
-        val gson: String = Gson().toJson(json)
-        val body = gson.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = WeatherGoldParams(key)
+        val json: String = Gson().toJson(params)
+        val body = json.toRequestBody("application/json".toMediaTypeOrNull())
 
         ApiManager.getInstance().toSubscribe(drinkService!!.getWeatherGold(body), subscriber)
     }

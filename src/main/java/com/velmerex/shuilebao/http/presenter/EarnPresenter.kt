@@ -36,9 +36,9 @@ class EarnPresenter {
     fun makeBadge(type: String, subscriber: Observer<MakeBadgeResult>) {
         // type is serialized through EarnBadgeParams, so the JSON field name comes from that
         // class.
-        val json = EarnBadgeParams(type)
-        val gson: String = Gson().toJson(json)
-        val body = gson.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = EarnBadgeParams(type)
+        val json: String = Gson().toJson(params)
+        val body = json.toRequestBody("application/json".toMediaTypeOrNull())
 
         ApiManager.getInstance().toSubscribe(earnService!!.makeBadge(body), subscriber)
     }

@@ -37,9 +37,9 @@ class ReadPresenter {
     /** 获取详情内容 */
     fun getNewsDetail(token: String, subscriber: Observer<NewsDetailInfo>) {
         // token is serialized through NewsDetailParams, so that class sets its JSON field name.
-        val json = NewsDetailParams(token)
-        val gson: String = Gson().toJson(json)
-        val body = gson.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = NewsDetailParams(token)
+        val json: String = Gson().toJson(params)
+        val body = json.toRequestBody("application/json".toMediaTypeOrNull())
 
         ApiManager.getInstance().toSubscribe(readService!!.getNewsDetail(body), subscriber)
     }

@@ -42,83 +42,83 @@ class UserPresenter{
 
     fun login(mobile: String, code: String, subscriber: Observer<LoginResult>) {
         // LoginParams takes two Strings by position, so swapping mobile and code still compiles.
-        val subscribe = LoginParams(mobile, code)
-        val sb = Gson().toJson(subscribe)
+        val params = LoginParams(mobile, code)
+        val json = Gson().toJson(params)
         // "application/json" is a valid media type, so the body always carries that content type.
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.login(body), subscriber)
     }
 
     fun weChatLogin(wechat: String, nickname: String, head: String, gender: Int, subscriber: Observer<LoginResult>) {
-        val subscribe = WeChatLoginParams(wechat, nickname, head, gender)
-        val sb = Gson().toJson(subscribe)
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = WeChatLoginParams(wechat, nickname, head, gender)
+        val json = Gson().toJson(params)
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.weChatLogin(body), subscriber)
     }
 
     fun sendVerificationSms(mobile: String, type: String, subscriber: Observer<List<Any>>){
-        val subscribe = SendVerificationParams(mobile, type)
-        val sb = Gson().toJson(subscribe)
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = SendVerificationParams(mobile, type)
+        val json = Gson().toJson(params)
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.sendVerificationSms(body), subscriber)
     }
 
     fun getUserInfo(subscriber: Observer<UserInfoResult>){
         // This call takes no parameters, but the service still gets a JSON object body rather than
         // an empty one.
-        val sb = "{}"
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val json = "{}"
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.getUserInfo(body), subscriber)
     }
 
     fun changeNickName(nickname: String, subscriber: Observer<List<Any>>){
-        val subscribe = ChangeNickNameParams(nickname)
-        val sb = Gson().toJson(subscribe)
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = ChangeNickNameParams(nickname)
+        val json = Gson().toJson(params)
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.changeNickName(body), subscriber)
     }
 
     fun bindPhone(mobile: String, code: String, subscriber: Observer<List<Any>>) {
-        val subscribe = BindPhoneParams(mobile, code)
-        val sb = Gson().toJson(subscribe)
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = BindPhoneParams(mobile, code)
+        val json = Gson().toJson(params)
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.bindPhone(body), subscriber)
     }
 
     fun bindWeChat(openid: String, subscriber: Observer<List<Any>>) {
-        val subscribe = BindWeChatParams(openid)
-        val sb = Gson().toJson(subscribe)
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = BindWeChatParams(openid)
+        val json = Gson().toJson(params)
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.bindWeChat(body), subscriber)
     }
 
     fun bindAlipay(alipay_acc: String, subscriber: Observer<List<Any>>) {
-        val subscribe = BindAlipayParams(alipay_acc)
-        val sb = Gson().toJson(subscribe)
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = BindAlipayParams(alipay_acc)
+        val json = Gson().toJson(params)
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.bindAlipay(body), subscriber)
     }
 
     fun getAlipaySign(subscriber: Observer<AlipaySignResult>){
         // Sends the same empty JSON object body as getUserInfo.
-        val sb = "{}"
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val json = "{}"
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.getAlipaySign(body), subscriber)
     }
 
     fun setBodyData(gender:Int, age: Int, height:Int, weight:Int, drink_target:Int, cadence:Int, subscriber: Observer<List<Any>>){
         // All six values are Ints passed by position, so their order must match BodyDataParams. A
         // mix-up compiles and sends the wrong fields.
-        val subscribe = BodyDataParams(gender, age, height, weight, drink_target, cadence)
-        val sb = Gson().toJson(subscribe)
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = BodyDataParams(gender, age, height, weight, drink_target, cadence)
+        val json = Gson().toJson(params)
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.setBodyData(body), subscriber)
     }
 
     fun bindInviteCode(code: String, subscriber: Observer<List<Any>>){
-        val subscribe = BindInviteCodeParams(code)
-        val sb = Gson().toJson(subscribe)
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = BindInviteCodeParams(code)
+        val json = Gson().toJson(params)
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(userService!!.bindInviteCode(body), subscriber)
     }
 

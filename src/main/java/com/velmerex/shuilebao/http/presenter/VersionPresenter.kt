@@ -25,9 +25,9 @@ class VersionPresenter {
      * the second VersionParams argument.
      */
     fun versionUpdate(v: String, subscriber: Observer<VersionInfo>){
-        val subscribe = VersionParams(v,"android")
-        val sb = Gson().toJson(subscribe)
-        val body: RequestBody = sb.toRequestBody("application/json".toMediaTypeOrNull())
+        val params = VersionParams(v,"android")
+        val json = Gson().toJson(params)
+        val body: RequestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
         ApiManager.getInstance().toSubscribe(versionService!!.versionUpdate(body), subscriber)
     }
 

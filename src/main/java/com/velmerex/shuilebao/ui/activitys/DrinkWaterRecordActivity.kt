@@ -38,7 +38,7 @@ class DrinkWaterRecordActivity :BaseActivity() {
         super.onCreate(savedInstanceState)
         drinkViewModel = ViewModelProvider(this).get(DrinkViewModel::class.java)
         drinkViewModel.getMonthDrinkRecordData().observe(this){
-            delaMonthDrinkData(it)
+            dealMonthDrinkData(it)
         }
         // Starts with no data and is filled by setNewData when the monthly record arrives.
         historyAdapter = DrinkHistoryAdapter(null)
@@ -64,7 +64,7 @@ class DrinkWaterRecordActivity :BaseActivity() {
         return drinkView
     }
 
-    private fun delaMonthDrinkData(data: BaseData<MonthDrinkRecordInfo>){
+    private fun dealMonthDrinkData(data: BaseData<MonthDrinkRecordInfo>){
         // A null value means the request failed, and errorMsg is shown instead.
         val recordInfo = data.value
         if (recordInfo != null){

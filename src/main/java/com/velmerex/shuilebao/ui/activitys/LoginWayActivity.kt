@@ -84,23 +84,23 @@ class LoginWayActivity : BaseActivity() {
         setContentView(R.layout.activity_login_way)
     }
 
-    private fun dealThirdLoginData(rD: BaseData<LoginResult>) {
+    private fun dealThirdLoginData(data: BaseData<LoginResult>) {
         DialogUtil.getInstance().hideLoadingDialog()
-        if (rD.value != null) {
+        if (data.value != null) {
             val edit = WaterApp.instance().getSP().edit()
-            edit.putString("sp_token", rD.value?.token)
+            edit.putString("sp_token", data.value?.token)
             edit.putBoolean("is_login", true)
             edit.commit()
             edit.apply()
 
-            syncCookies(rD.value?.token!!)
+            syncCookies(data.value?.token!!)
 
             toast("登录成功!")
             EventBus.getDefault().post(MessageEvent("event_login_success", null))
 
             finish()
         } else {
-            toast(rD.errorMsg)
+            toast(data.errorMsg)
         }
     }
 

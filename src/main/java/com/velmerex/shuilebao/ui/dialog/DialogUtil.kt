@@ -286,7 +286,7 @@ class DialogUtil {
     * */
     fun showDrinkTargetDialog(
         context: Context,
-        callback: (weight: Int) -> Unit
+        callback: (target: Int) -> Unit
     ) {
         val dialog = BottomSheetDialog(context)
         // Bottom sheets close on back press or an outside tap without calling the callback. Only
