@@ -53,7 +53,7 @@ open class BaseActivity : AppCompatActivity() {
 
     open fun setupView() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
         } else {
 

@@ -3,6 +3,7 @@ package com.velmerex.shuilebao.wxapi
 import android.content.Intent
 import android.os.Bundle
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
@@ -17,8 +18,8 @@ open class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
          * Matched against resp.type to tell login responses from share responses; other types get
          * no toast.
          */
-        private const val RETURN_MSG_TYPE_LOGIN = 1
-        private const val RETURN_MSG_TYPE_SHARE = 2
+        private const val RETURN_MSG_TYPE_LOGIN = ConstantsAPI.COMMAND_SENDAUTH
+        private const val RETURN_MSG_TYPE_SHARE = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

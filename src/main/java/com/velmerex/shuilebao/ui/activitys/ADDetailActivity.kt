@@ -30,7 +30,7 @@ class ADDetailActivity : BaseActivity() {
     private fun initView() {
         // 根据路由地址显示
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById<ConstraintLayout>(R.id.container), ConstraintLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById<ConstraintLayout>(R.id.container), ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ContextCompat.getColor(this, R.color.colorAccent))
                 .createAgentWeb()
                 .ready()
