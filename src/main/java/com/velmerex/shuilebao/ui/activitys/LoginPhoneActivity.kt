@@ -167,7 +167,7 @@ class LoginPhoneActivity : BaseActivity() {
             url = "https://203.0.113.10/html/html/withdrawalDetail.html"
             cookieManager.setCookie(url,cookieValue)
             CookieSyncManager.getInstance().sync()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

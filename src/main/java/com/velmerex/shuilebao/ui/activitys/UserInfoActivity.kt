@@ -49,7 +49,7 @@ class UserInfoActivity : BaseActivity() {
      * 获取授权信息的Hander
      */
     @SuppressLint("HandlerLeak")
-    private var mHandler: android.os.Handler = object : android.os.Handler() {
+    private var mHandler: Handler = object : Handler() {
         @SuppressWarnings("unused")
         override fun handleMessage(msg: Message) {
             when (msg.what) {
@@ -199,7 +199,7 @@ class UserInfoActivity : BaseActivity() {
                 val authTask = AuthTask(this)
                 // The server-supplied sign is appended directly to the built parameter string.
                 val authResultMap = authTask.authV2(info+data.value!!.sign, true)
-                val msg = android.os.Message()
+                val msg = Message()
                 msg.what = SDK_AUTH_FLAG
                 msg.obj = authResultMap
                 mHandler.sendMessage(msg)
