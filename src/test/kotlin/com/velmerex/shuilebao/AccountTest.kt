@@ -1,10 +1,8 @@
 package com.velmerex.shuilebao
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.core.content.edit
 import com.velmerex.shuilebao.ui.activitys.BindPhoneActivity
 import com.velmerex.shuilebao.ui.activitys.BindPhoneVerificationActivity
@@ -22,13 +20,6 @@ import org.robolectric.shadows.ShadowToast
 /** J26–J29: user info, nickname, phone and WeChat binding. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.tap(id: Int): String? {
-        findViewById<View>(id).performClick()
-        return shadowOf(this).nextStartedActivity?.component?.className
-    }
-
 
     private fun <T> withWeChatAccount(uid: String, run: () -> T): T {
         System.setProperty("umeng.wechat.uid", uid)

@@ -1,6 +1,5 @@
 package com.velmerex.shuilebao
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -22,13 +21,6 @@ import org.robolectric.shadows.ShadowToast
 /** J34, J35 and J40: settings, about and the video screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.tap(id: Int): String? {
-        findViewById<View>(id).performClick()
-        return shadowOf(this).nextStartedActivity?.component?.className
-    }
-
     @Test
     fun settingsShowsVersionAndCacheAndOpensItsEntries() {
         StandIn.logOut()

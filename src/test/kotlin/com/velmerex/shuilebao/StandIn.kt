@@ -1,5 +1,6 @@
 package com.velmerex.shuilebao
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -90,4 +91,13 @@ object StandIn {
         view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
+}
+
+/** The text a screen's view shows. */
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Taps a screen's view; answers the class of the screen that the tap opened, if any. */
+fun Activity.tap(id: Int): String? {
+    findViewById<View>(id).performClick()
+    return shadowOf(this).nextStartedActivity?.component?.className
 }
